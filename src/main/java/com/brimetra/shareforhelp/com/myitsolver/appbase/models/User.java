@@ -1,0 +1,7 @@
+package com.brimetra.shareforhelp.com.myitsolver.appbase.models;
+
+/**
+ * Empty interface with no members.
+ */
+public interface User {
+}

@@ -1,0 +1,38 @@
+package com.brimetra.shareforhelp.presentation.create;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.brimetra.shareforhelp.remote.models.goal.Goal;
+
+/**
+ * Position 0 is the TYPE_0 selector and position 1 the TYPE_2 selector. TYPE_1 is not offered.
+ */
+public class TypePagerAdapter extends FragmentStatePagerAdapter {
+
+  private TypeSelectorFragment[] fragments = {
+      TypeSelectorFragment.getInstance(TypeSelectorFragment.TYPE_0),
+      TypeSelectorFragment.getInstance(TypeSelectorFragment.TYPE_2)
+  };
+
+  public TypePagerAdapter(FragmentManager fm) {
+    super(fm);
+  }
+
+  @Override
+  public Fragment getItem(int position) {
+    return fragments[position];
+  }
+
+  public Goal getGoal(int position) {
+    return fragments[position].getGoal();
+  }
+
+  @Override
+  public int getCount() {
+    // Must equal the fragments array length, since getItem and getGoal index it directly.
+    return 2;
+  }
+
+}

@@ -1,0 +1,13 @@
+package com.brimetra.shareforhelp.presentation.view;
+
+import android.support.annotation.Nullable;
+
+/**
+ * Access to a hosted ActionBar, plus the same two setMode overloads.
+ */
+public interface ActionBarHolder {
+    ActionBar getActionBarHolder();
+
+    void setMode(ActionBar.Mode normal, @Nullable Integer titleResId);
+    void setMode(ActionBar.Mode normal, @Nullable String title);
+}
