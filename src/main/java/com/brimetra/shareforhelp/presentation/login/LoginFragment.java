@@ -189,7 +189,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
      * Errors show as an alert. A null profile with no error does nothing. On success the session
      * is stored, the back stack reset and MainActivity opened on the UI thread.
      */
-    private void processLoginResponse(ErrorWrapper error, final ProfileWrapper profile) {
+    void processLoginResponse(ErrorWrapper error, final ProfileWrapper profile) {
         if(error != null) showAlert(error.getMessage());
         else if (profile != null) {
             new UserDataStore().login(profile, profile.getToken());

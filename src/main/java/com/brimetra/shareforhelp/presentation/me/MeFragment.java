@@ -227,7 +227,7 @@ public class MeFragment extends BaseDataFragment<PublicProfileWrapperFull> {
 
     @OnClick(R.id.btnMyLibrary)
     public void myLibrary() {
-        loadFragment(VideoFavoritesFragment.newInstanceMe(null));
+        loadFragment(new com.brimetra.shareforhelp.presentation.library.MyLibraryFragment());
     }
 
     @OnClick(R.id.btnMyMissions)

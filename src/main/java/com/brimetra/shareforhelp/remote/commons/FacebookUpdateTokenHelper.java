@@ -47,7 +47,7 @@ public class FacebookUpdateTokenHelper {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 if (mergeProfile) {
-                    new RequestRunner<>().sendRequest(new RetrofitMain().get().mergeFacebook(loginResult.getAccessToken().getToken()), new RequestCallback<MessageWrapper>() {
+                    new RequestRunner<MessageWrapper>().sendRequest(new RetrofitMain().get().mergeFacebook(loginResult.getAccessToken().getToken()), new RequestCallback<MessageWrapper>() {
                         @Override
                         public void responseReceived(ErrorWrapper errorWrapper, MessageWrapper result) {
                             if (errorWrapper != null) {
@@ -70,7 +70,7 @@ public class FacebookUpdateTokenHelper {
                     });
 
                 } else {
-                    new RequestRunner<>().sendRequest(new RetrofitMain().get().updateFacebookToken(loginResult.getAccessToken().getToken()), new RequestCallback<MessageWrapper>() {
+                    new RequestRunner<MessageWrapper>().sendRequest(new RetrofitMain().get().updateFacebookToken(loginResult.getAccessToken().getToken()), new RequestCallback<MessageWrapper>() {
                         @Override
                         public void responseReceived(ErrorWrapper errorWrapper, MessageWrapper result) {
                             // In this branch a server error is only logged, and the listener is

@@ -1,0 +1,34 @@
+package com.brimetra.shareforhelp.remote.models;
+
+/**
+ * Contact person of an NGO or company: name, e-mail and phone.
+ */
+public class Contact {
+    private String name;
+    private String email;
+    private String phone;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+}

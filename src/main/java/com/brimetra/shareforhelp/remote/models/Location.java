@@ -1,0 +1,34 @@
+package com.brimetra.shareforhelp.remote.models;
+
+/**
+ * A place attached to a challenge: address text and coordinates.
+ */
+public class Location {
+    private String address;
+    private double lat;
+    private double lng;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+}
