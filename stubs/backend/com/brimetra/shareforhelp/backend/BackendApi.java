@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's REST backend (the Share4Help server behind HttpInterface), used in tests
+ * Stand-in for the app's REST backend (the server behind HttpInterface), used in tests
  * and local runs. This file holds its endpoints.
  */
 package com.brimetra.shareforhelp.backend;
@@ -363,7 +363,7 @@ class BackendApi {
         if (a == null || a.passwordHash == null) throw new ApiError(404, 1032, "No user with this email");
         String password = state.randomHex(5);
         state.setPassword(a, password);
-        mail(a.email, "Your new Share4Help password", "Hello " + a.name + ",\nyour new password is: " + password);
+        mail(a.email, "Your new Share for Help password", "Hello " + a.name + ",\nyour new password is: " + password);
         return BackendJson.message("A new password was sent to " + a.email);
     }
 
@@ -1000,9 +1000,9 @@ class BackendApi {
         if (inviters == null) state.emailInvites.put(key, inviters = new LinkedHashSet<>());
         inviters.add(r.user.id);
         String name = r.query("name");
-        mail(key, r.user.name + " invites you to Share4Help",
+        mail(key, r.user.name + " invites you to Share for Help",
                 "Hello" + (blank(name) ? "" : " " + name.trim()) + ",\n" + r.user.name
-                        + " would like you to join Share4Help. Sign up with this email address and you will be friends.");
+                        + " would like you to join Share for Help. Sign up with this email address and you will be friends.");
         return BackendJson.message("Invitation sent to " + key);
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's REST backend (the Share4Help server behind HttpInterface), which cannot
+ * Stand-in for the app's REST backend (the server behind HttpInterface), which cannot
  * be had here. It answers every HttpInterface endpoint from in-memory state, on 127.0.0.1, with
  * the JDK's HTTP server and Gson. Tests point the app at it with
  * System.setProperty("shareforhelp.api", server.getBaseUrl()).

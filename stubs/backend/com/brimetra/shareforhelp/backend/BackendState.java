@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's REST backend (the Share4Help server behind HttpInterface), used in tests
+ * Stand-in for the app's REST backend (the server behind HttpInterface), used in tests
  * and local runs. This file holds the server's in-memory state.
  */
 package com.brimetra.shareforhelp.backend;

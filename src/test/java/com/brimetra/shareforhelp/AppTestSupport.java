@@ -1,0 +1,74 @@
+package com.brimetra.shareforhelp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Base64;
+
+import com.brimetra.shareforhelp.backend.BackendServer;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.persistence.UserDataStore;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
+import com.brimetra.shareforhelp.remote.models.ProfileWrapper;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import retrofit2.Response;
+
+/** Shared by the tests: the backend stand-in on loopback, waiting for answers, a signed-in user. */
+public final class AppTestSupport {
+
+    private static BackendServer backend;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the backend stand-in once per test JVM and points RetrofitMain at it. */
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            try {
+                backend = BackendServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty(RetrofitMain.BASE_URL_PROPERTY, backend.getBaseUrl());
+        }
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds: requests answer on their own threads. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not met in time");
+                }
+                Thread.sleep(20);
+            }
+        } catch (RuntimeException | AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Makes an account on the backend and signs in with it through HttpInterface, as the login screen stores it. */
+    public static ProfileWrapper signIn(String email, String name) {
+        backend().createUser(email, "secret1", name);
+        try {
+            String credentials = Base64.encodeToString((email + ":secret1").getBytes("UTF-8"), Base64.NO_WRAP);
+            Response<ProfileWrapper> response = new RetrofitMain().get().loginEmailPass(credentials).execute();
+            ProfileWrapper profile = response.body();
+            new UserDataStore().login(profile, profile.getToken());
+            return profile;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
