@@ -1024,6 +1024,7 @@ class BackendApi {
     private Object syncFacebook(Req r) {
         String mine = r.user.facebookToken;
         if (mine == null) throw new ApiError(400, 1040, "This account is not connected to Facebook");
+        if (state.expiredFacebookTokens.contains(mine)) throw new ApiError(403, 1048, "The Facebook token has expired; send a new one");
         int added = 0;
         for (String pair : state.facebookFriendships) {
             String[] t = pair.split("\n", 2);

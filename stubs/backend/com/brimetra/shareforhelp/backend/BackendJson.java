@@ -286,6 +286,8 @@ class BackendJson {
         o.add("challenge", challenge(c));
         BackendState.Account owner = state.accounts.get(c.ownerId);
         if (owner != null) o.add("owner", publicUser(owner));
+        BackendState.Account supporter = c.supporterId == null ? null : state.accounts.get(c.supporterId);
+        if (supporter != null) o.add("supporter", publicUser(supporter));
         if (viewer != null) o.add("me", me(viewer, c));
         return o;
     }

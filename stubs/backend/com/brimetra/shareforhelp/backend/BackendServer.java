@@ -117,10 +117,39 @@ public final class BackendServer {
         }
     }
 
+    /** Makes the account the challenge's supporter, as the operators do; the app only shows it. */
+    public void setSupporter(long challengeId, long supporterId) {
+        synchronized (state) {
+            BackendState.ChallengeRec c = state.challenges.get(challengeId);
+            if (c == null || !state.accounts.containsKey(supporterId)) throw new IllegalArgumentException("No such challenge or user");
+            c.supporterId = supporterId;
+        }
+    }
+
+    /** Moves the challenge's deadline, as time passing would (a past date closes it). */
+    public void setDeadline(long challengeId, java.util.Date deadline) {
+        synchronized (state) {
+            BackendState.ChallengeRec c = state.challenges.get(challengeId);
+            if (c == null) throw new IllegalArgumentException("No such challenge: " + challengeId);
+            c.deadline = deadline;
+        }
+    }
+
     /** Records that the Facebook users behind these two tokens are Facebook friends. */
     public void addFacebookFriendship(String facebookTokenA, String facebookTokenB) {
         synchronized (state) {
             state.facebookFriendships.add(facebookTokenA + "\n" + facebookTokenB);
+        }
+    }
+
+    /**
+     * Records that Facebook no longer accepts this token (it expired or was revoked), as the Graph
+     * API tells the server when it uses it: friends/sync with it then answers 1048 until the
+     * account sends a new token with fbtoken/{token}.
+     */
+    public void expireFacebookToken(String facebookToken) {
+        synchronized (state) {
+            state.expiredFacebookTokens.add(facebookToken);
         }
     }
 
@@ -136,6 +165,14 @@ public final class BackendServer {
 
     public List<String> getReports() {
         return dump(state.reports);
+    }
+
+    /** The push token the account last sent with POST push/{token}, or null. */
+    public String getPushToken(long userId) {
+        synchronized (state) {
+            BackendState.Account a = state.accounts.get(userId);
+            return a == null ? null : a.pushToken;
+        }
     }
 
     private List<String> dump(List<JsonObject> list) {

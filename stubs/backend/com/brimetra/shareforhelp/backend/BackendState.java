@@ -96,6 +96,8 @@ class BackendState {
         String coverMedia;
         Long mainVideoId;
         Long thanksVideoId;
+        /** A company or NGO account shown with the owner (set by the operators, see BackendServer). */
+        Long supporterId;
         boolean finalized;
         Date goalReachedAt;
         final Set<Long> likes = new LinkedHashSet<>();
@@ -173,6 +175,8 @@ class BackendState {
     final Map<String, Set<Long>> emailInvites = new LinkedHashMap<>();
     /** Facebook friendships known to the server, as pairs of Facebook tokens. */
     final Set<String> facebookFriendships = new LinkedHashSet<>();
+    /** Facebook tokens that Facebook no longer accepts (expired or revoked). */
+    final Set<String> expiredFacebookTokens = new LinkedHashSet<>();
     final List<JsonObject> outbox = new ArrayList<>();
     final List<JsonObject> contactMessages = new ArrayList<>();
     final List<JsonObject> reports = new ArrayList<>();

@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements Controllable, ActionBa
 
     public static void show(Context context)
     {
-        context.startActivity(new Intent(context, MainActivity.class));
+        context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**

@@ -42,6 +42,7 @@ import com.brimetra.shareforhelp.presentation.view.ActionMenuHolder;
 import com.brimetra.shareforhelp.presentation.view.LabelStaticView;
 import com.brimetra.shareforhelp.remote.models.Category;
 import com.brimetra.shareforhelp.remote.models.ListWrapper;
+import com.brimetra.shareforhelp.remote.models.MessageWrapper;
 import com.brimetra.shareforhelp.remote.models.Video;
 import com.brimetra.shareforhelp.remote.models.challenge.Challenge;
 import com.brimetra.shareforhelp.remote.models.challenge.ChallengeFullWrapper;
@@ -112,9 +113,18 @@ public class ChallengeDetailedFragment extends BaseDataFragment<ChallengeFullWra
             @Override
             public void onClick(View v) {
                 // Taps are ignored until the challenge is known. A challenge without a main video
-                // object falls back to its plain main video URL.
+                // object falls back to its plain main video URL. The view is reported as a row's
+                // play reports it; a failed report is only logged.
                 if (data != null) {
                     VideoPlayerActivity.show(getActivity(), data.getChallenge().getMainVideo() == null ? data.getChallenge().getMainVideoUrl() : data.getChallenge().getMainVideo().getVideoUrl());
+                    new RequestRunner<MessageWrapper>().sendRequest(new RetrofitMain().get().seenVideo(data.getChallenge().getMainVideoId()), new RequestCallback<MessageWrapper>() {
+                        @Override
+                        public void responseReceived(ErrorWrapper r, MessageWrapper o) {
+                            if (r != null) {
+                                Logger.e(r);
+                            }
+                        }
+                    });
                 }
             }
         });

@@ -138,6 +138,8 @@ public class ReportFragment extends BaseFragment {
                     .show();
         } else {
             showLoadingMark();
+            // The optional free text goes with the chosen type.
+            report.setText(etReportText.getText().toString());
 
             Call<MessageWrapper> call;
             if (challengeReport) {

@@ -111,9 +111,10 @@ public class ChallengeListFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(linearLayoutManager);
         // The adapter is kept when the view is rebuilt, so earlier rows survive. Only the layout
-        // manager and setAdapter are redone for the new RecyclerView.
+        // manager and setAdapter are redone for the new RecyclerView. A page whose rows arrived
+        // before its first view (an order or language change) starts with them.
         if (challengeAdapter==null) {
-            challengeAdapter = new ChallengeAdapter(this, null, new OnListItemSelectedListener<ChallengeFullWrapper>() {
+            challengeAdapter = new ChallengeAdapter(this, challenges, new OnListItemSelectedListener<ChallengeFullWrapper>() {
                 @Override
                 public void onListItemSelected(ChallengeFullWrapper item) {
                     ChallengeDetailedFragment.loadNewInstance(item, new ChallengeDetailedFragment(), ChallengeListFragment.this);

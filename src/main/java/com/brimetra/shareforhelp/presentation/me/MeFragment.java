@@ -189,6 +189,8 @@ public class MeFragment extends BaseDataFragment<PublicProfileWrapperFull> {
         // the contact must be present whenever NgoCompanyData is.
         if (data.getNgoCompanyData() != null) {
             layoutFurtherDetails.setVisibility(View.VISIBLE);
+            // initData runs again on the same views after a refresh, so the rows are rebuilt.
+            layoutFurtherDetails.removeAllViews();
 
             layoutFurtherDetails.addView(new FurtherTitleView(getContext(), getString(R.string.general)));
             layoutFurtherDetails.addView(new FurtherRowView(getContext(), getString(R.string.short_name), data.getNgoCompanyData().getShortName()));

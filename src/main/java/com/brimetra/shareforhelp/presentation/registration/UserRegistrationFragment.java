@@ -132,7 +132,7 @@ public class UserRegistrationFragment extends BaseFragment {
             regEmail.setEnabled(false);
             btnRegistration.setText(getString(R.string.save));
             Glide.with(getContext()).load(user.getImageUrl()).into(ivProfile);
-            if (canUpdatePassword) {
+            if (!canUpdatePassword) {
                 regPasswordOld.setVisibility(View.GONE);
                 hintPassOld.setVisibility(View.GONE);
                 regPassword.setVisibility(View.GONE);

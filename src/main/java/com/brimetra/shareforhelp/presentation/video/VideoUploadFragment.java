@@ -300,7 +300,8 @@ public class VideoUploadFragment extends BaseFragment {
 					@Override
 					public void responseReceived(ErrorWrapper r, VideoFullWrapper o) {
 						hideLoadingMark();
-						uploaded = false;
+						// Ends the text rotation at its next tick.
+						uploaded = true;
 						((MainActivity)getActivity()).getTvMotivation().setVisibility(View.GONE);
 						((MainActivity)getActivity()).getTvLoading().setVisibility(View.GONE);
 						if (r != null) {

@@ -31,13 +31,23 @@ public class BarionHelper {
     }
 
     /**
-     * Keeps only the digits and compares them as one integer. "3.1.0" becomes 310, and "3.10.2"
-     * becomes 3102, which counts as reached.
+     * Compares the dot-separated parts as numbers, one by one: "3.0.12" is below "3.1.0", and
+     * "3.10" and "4.0" are above it. A part counts by its leading digits, none counting as 0.
      */
     private static boolean isVersionAReachedB(String versionA, String versionB) {
-        int A = Integer.valueOf(versionA.replaceAll("[^0-9]", ""));
-        int B = Integer.valueOf(versionB.replaceAll("[^0-9]", ""));
-        return A >= B;
+        String[] a = versionA.split("\\.");
+        String[] b = versionB.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long partA = i < a.length ? leadingNumber(a[i]) : 0;
+            long partB = i < b.length ? leadingNumber(b[i]) : 0;
+            if (partA != partB) return partA > partB;
+        }
+        return true;
+    }
+
+    private static long leadingNumber(String part) {
+        String digits = part.replaceAll("^([0-9]{0,9}).*$", "$1");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
 

@@ -95,6 +95,8 @@ public class ProfileView extends RelativeLayout {
                 return myData.value == t1.value ? 0 : myData.value < t1.value ? 1 : -1;
             }
         });
+        // setData may run again on this view (a refreshed profile), so the old slices go first.
+        chart.clearChart();
         for (MyData m : myData) {
             // MyData does not override equals, so indexOf matches by identity. Two categories with
             // the same value still get different ranks.
@@ -128,6 +130,10 @@ public class ProfileView extends RelativeLayout {
                 // is 4 and step is 90, so the icons sit at 135 and 315 degrees.
                 int step = 360 / all;
 
+                // Icons of an earlier setData are replaced.
+                for (int i = getChildCount() - 1; i >= 0; i--) {
+                    if (getChildAt(i) instanceof TabIconView) removeViewAt(i);
+                }
                 int prev = 0;
                 for (MyData m : ProfileView.this.myData) {
 
