@@ -12,8 +12,10 @@ import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
 import com.brimetra.shareforhelp.remote.models.ProfileWrapper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
 import retrofit2.Response;
 
 /** Shared by the tests: the backend stand-in on loopback, waiting for answers, a signed-in user. */
@@ -24,8 +26,18 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the backend stand-in once per test JVM and points RetrofitMain at it. */
+    /**
+     * Starts the backend stand-in once per test JVM and points RetrofitMain at it. Also switches
+     * ButterKnife's click debounce back on: a static that an earlier test may have left off.
+     */
     public static synchronized BackendServer backend() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (backend == null) {
             try {
                 backend = BackendServer.start(0);

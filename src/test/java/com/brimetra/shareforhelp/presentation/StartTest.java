@@ -19,6 +19,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.brimetra.shareforhelp.AppTestSupport;
+import com.facebook.internal.FacebookInitProvider;
 import com.brimetra.shareforhelp.R;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.persistence.UserDataStore;
 import com.brimetra.shareforhelp.logic.helpers.ChallengeCreateProgressHelper;
@@ -28,6 +29,8 @@ import com.brimetra.shareforhelp.presentation.login.LoginFragment;
 import com.brimetra.shareforhelp.presentation.splash.IntroActivity;
 import com.brimetra.shareforhelp.presentation.splash.SplashActivity;
 import com.brimetra.shareforhelp.presentation.view.TabIconViewMain;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +53,8 @@ public class StartTest {
         app = RuntimeEnvironment.getApplication();
         // A static of the app's, kept across tests in one JVM: a new process starts with it unset.
         ChallengeCreateProgressHelper.setCreateInProgress(false);
+        // What the manifest's FacebookInitProvider does at the app's start (Robolectric creates no providers).
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 
     private Intent nextStarted() {
@@ -117,6 +122,8 @@ public class StartTest {
     public void backAtTheRootAsksOnceThenCloses() {
         new UserDataStore().firstDialogShowed();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A back within a second of the screen's creation counts as the second press.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();

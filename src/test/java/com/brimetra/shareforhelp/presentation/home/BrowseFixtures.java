@@ -28,7 +28,6 @@ import com.brimetra.shareforhelp.remote.models.challenge.ChallengeFullWrapper;
 import com.brimetra.shareforhelp.remote.models.goal.Goal;
 import com.brimetra.shareforhelp.remote.models.goal.QuantityGoal;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -136,14 +135,6 @@ public final class BrowseFixtures {
     public static MainActivity main() {
         AppTestSupport.backend();
         new UserDataStore().firstDialogShowed();
-        // ButterKnife's click debounce is a static an earlier test may have left switched off.
-        try {
-            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -91,12 +91,25 @@ public class RegistrationJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /**
+     * The app's latest alert. Google Play services' own error dialog (a framework AlertDialog: the
+     * host has no Play services) may show after it, so the latest dialog is not always the app's.
+     */
+    private static AlertDialog alert() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            if (ShadowDialog.getShownDialogs().get(i) instanceof AlertDialog) {
+                return (AlertDialog) ShadowDialog.getShownDialogs().get(i);
+            }
+        }
+        return null;
+    }
+
     private static boolean alertShowing() {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        return alert() != null && alert().isShowing();
     }
 
     private static String alertMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
     }
 
     private void fillUser(String name, String email, String password, String repeat) {
@@ -143,7 +156,7 @@ public class RegistrationJobsTest {
 
     /** Taps a button of the dialog on top. */
     private static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        alert().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -184,7 +197,7 @@ public class RegistrationJobsTest {
         assertFalse(new UserDataStore().isLoggedIn());
 
         // Tapping the open type again closes it: nothing is chosen any more.
-        ShadowDialog.getLatestDialog().dismiss();
+        alert().dismiss();
         click(R.id.typeUser);
         idle();
         assertEquals(str(R.string.you_must_choose_user_type), submitForToast());
