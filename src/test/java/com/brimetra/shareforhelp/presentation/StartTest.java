@@ -30,8 +30,6 @@ import com.brimetra.shareforhelp.presentation.splash.IntroActivity;
 import com.brimetra.shareforhelp.presentation.splash.SplashActivity;
 import com.brimetra.shareforhelp.presentation.view.TabIconViewMain;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,11 +117,11 @@ public class StartTest {
     }
 
     @Test
-    public void backAtTheRootAsksOnceThenCloses() {
+    public void backAtTheRootAsksOnceThenCloses() throws InterruptedException {
         new UserDataStore().firstDialogShowed();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // A back within a second of the screen's creation counts as the second press.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Thread.sleep(1100);
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
