@@ -1,5 +1,6 @@
 package com.brimetra.shareforhelp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,11 @@ import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
 import com.brimetra.shareforhelp.remote.models.ProfileWrapper;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -68,6 +73,19 @@ public final class AppTestSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A POST as another account, over plain HTTP with a session of that account's. */
+    public static void postAs(long userId, String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend().getBaseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("X-Auth-Token", backend().createSession(userId));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     /** Makes an account on the backend and signs in with it through HttpInterface, as the login screen stores it. */

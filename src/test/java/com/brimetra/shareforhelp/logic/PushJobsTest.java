@@ -36,10 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Push notifications: opening one from the tray, and the push id the server gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,18 +52,6 @@ public class PushJobsTest {
         new UserDataStore().firstDialogShowed();
         ChallengeCreateProgressHelper.setCreateInProgress(false);
         run = Long.toString(System.nanoTime(), 36);
-    }
-
-    private void as(long userId, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.getBaseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("X-Auth-Token", backend.createSession(userId));
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 
     /** The signed-in user's newest notification, as the server lists it. */
@@ -103,9 +87,9 @@ public class PushJobsTest {
     public void openingAChallengePushMarksItSeenAndShowsTheChallenge() throws Exception {
         long me = AppTestSupport.signIn("pia" + run + "@example.org", "Pia").getUser().getId();
         long rob = backend.createUser("rob" + run + "@example.org", "secret1", "Rob");
-        as(rob, "friends/add/" + me, "");
+        AppTestSupport.postAs(rob, "friends/add/" + me, "");
         String name = "Clean the park " + run;
-        as(rob, "challenge/create", "{\"name\":\"" + name + "\",\"description\":\"Pick up litter in the park\","
+        AppTestSupport.postAs(rob, "challenge/create", "{\"name\":\"" + name + "\",\"description\":\"Pick up litter in the park\","
                 + "\"goalType\":\"QUANTITY\",\"goal\":{\"amount\":5,\"subject\":\"bags\"},\"category\":{\"id\":2},"
                 + "\"languages\":[{\"code\":\"en\"}],\"deadline\":" + (System.currentTimeMillis() + 86400000L * 30) + "}");
         assertEquals("2", unseen());
@@ -120,7 +104,7 @@ public class PushJobsTest {
     public void aUserPushOpensTheProfileAndOneWithoutUuidOpensTheMainScreen() throws Exception {
         long me = AppTestSupport.signIn("rea" + run + "@example.org", "Rea").getUser().getId();
         long sam = backend.createUser("sam" + run + "@example.org", "secret1", "Sam Adder");
-        as(sam, "friends/add/" + me, "");
+        AppTestSupport.postAs(sam, "friends/add/" + me, "");
 
         Intent started = open(data(newest()));
         waitFor(() -> "0".equals(unseen()));

@@ -28,10 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The notifications tab (paged list, texts, taps) and the badge on the bottom menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,23 +48,10 @@ public class NotificationsJobsTest {
         me = AppTestSupport.signIn("nora" + run + "@example.org", "Nora").getUser().getId();
     }
 
-    /** A request as another account, over plain HTTP with that account's session. */
-    private void as(long userId, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.getBaseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("X-Auth-Token", backend.createSession(userId));
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
     /** Someone new adds the signed-in user as a friend: a USER_ADDED_ME_AS_FRIEND notification. */
     private long addedMe(String name) throws Exception {
         long id = backend.createUser(name.replace(' ', '.') + run + "@example.org", "secret1", name);
-        as(id, "friends/add/" + me, "");
+        AppTestSupport.postAs(id, "friends/add/" + me, "");
         return id;
     }
 
@@ -105,7 +88,7 @@ public class NotificationsJobsTest {
     public void tabListsTheNotificationsWithTheirTextsAndATapOpensTheChallenge() throws Exception {
         long olga = addedMe("Olga Friend");
         String challenge = "Plant trees " + run;
-        as(olga, "challenge/create", "{\"name\":\"" + challenge + "\",\"description\":\"Let us plant trees together\","
+        AppTestSupport.postAs(olga, "challenge/create", "{\"name\":\"" + challenge + "\",\"description\":\"Let us plant trees together\","
                 + "\"goalType\":\"QUANTITY\",\"goal\":{\"amount\":10,\"subject\":\"trees\"},\"category\":{\"id\":1},"
                 + "\"languages\":[{\"code\":\"en\"}],\"deadline\":" + (System.currentTimeMillis() + 86400000L * 30) + "}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
