@@ -294,7 +294,8 @@ public class ChallengeJobsTest {
         assertEquals(s(R.string.report_fake), text(report, R.id.tvSelectReportType));
         waitFor(() -> reported("{\"kind\":\"CHALLENGE\",\"targetId\":" + id + ",\"userId\":" + reporter
                 + ",\"type\":\"FAKE\",\"text\":\"This challenge is made up\""));
-        assertEquals(s(R.string.thank_you_for_reporting), ShadowToast.getTextOfLatestToast());
+        // The server may have kept the report before its answer reaches the screen.
+        waitFor(() -> s(R.string.thank_you_for_reporting).equals(ShadowToast.getTextOfLatestToast()));
 
         View detail = waitForScreen(main, ChallengeDetailedFragment.class).getView();
         postedVideo(main, detail, "Ben bakes").findViewById(R.id.menu_report).performClick();
