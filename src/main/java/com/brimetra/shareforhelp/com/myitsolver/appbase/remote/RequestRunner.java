@@ -39,9 +39,10 @@ public class RequestRunner<T> {
                     // Call already executed throws here and ends in the generic error.
                     Response<T> response = call.execute();
                     // Any status other than exactly 200, even 201 or 204, is parsed as an
-                    // ErrorWrapper.
+                    // ErrorWrapper. An empty error body parses to null and goes to the catch.
                     if (response.code() != 200) {
                         ErrorWrapper e = RetrofitMain.getGson().fromJson(response.errorBody().string(), ErrorWrapper.class);
+                        if (e == null) throw new Exception();
                         sendResponse(callback, e, null);
                         // loginRequired runs on this worker thread after the callback has been
                         // queued, so the caller still sees the auth error.

@@ -23,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import retrofit2.Call;
 
@@ -34,6 +38,7 @@ public class RequestRunnerTest {
     private ErrorWrapper error;
     private Object answer;
     private boolean answered;
+    private int answers;
     private boolean onMainThread;
 
     @Before
@@ -44,6 +49,7 @@ public class RequestRunnerTest {
 
     private <T> void send(Call<T> call) {
         answered = false;
+        answers = 0;
         new RequestRunner<T>().sendRequest(call, new RequestCallback<T>() {
             @Override
             public void responseReceived(ErrorWrapper e, T response) {
@@ -51,6 +57,7 @@ public class RequestRunnerTest {
                 answer = response;
                 onMainThread = Looper.myLooper() == Looper.getMainLooper();
                 answered = true;
+                answers++;
             }
         });
         waitFor(() -> answered);
@@ -73,6 +80,28 @@ public class RequestRunnerTest {
         assertNull(answer);
         assertTrue(onMainThread);
         assertEquals(ErrorCodes.WRONG_CREDENTIALS, error.getErrorCode());
+    }
+
+    @Test
+    public void errorStatusWithoutBodyArrivesOnceAsTheGenericError() throws IOException {
+        // A gateway in front of the server can answer 503 with an empty body.
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        gateway.start();
+        String api = RetrofitMain.getBaseUrl();
+        System.setProperty(RetrofitMain.BASE_URL_PROPERTY, "http://127.0.0.1:" + gateway.getAddress().getPort() + "/rest/");
+        try {
+            send(new RetrofitMain().get().getCategories("en"));
+        } finally {
+            System.setProperty(RetrofitMain.BASE_URL_PROPERTY, api);
+            gateway.stop(0);
+        }
+        assertEquals(1, answers);
+        assertNull(answer);
+        assertEquals(0, error.getErrorCode());
     }
 
     @Test
