@@ -477,10 +477,8 @@ class BackendApi {
         return BackendJson.message("Facebook token saved");
     }
 
-    /** The token comes as ?token= (HttpInterface leaves the {token} path placeholder unfilled). */
     private Object mergeFacebook(Req r) {
-        String token = r.query("token");
-        if (blank(token)) token = r.path("token");
+        String token = r.path("token");
         if (blank(token) || token.equals("{token}")) throw new ApiError(400, 1017, "Missing Facebook token");
         Account owner = facebookOwner(token);
         if (owner != null && owner.id == r.user.id) throw new ApiError(409, 1050, "Facebook account already merged");

@@ -174,6 +174,12 @@ public class FriendsListJobsTest {
     }
 
     @Test
+    public void mergingAFacebookAccountSendsItsToken() throws Exception {
+        signIn("Mia");
+        assertEquals(200, new RetrofitMain().get().mergeFacebook("fb-mia-" + run).execute().code());
+    }
+
+    @Test
     public void syncWithoutFacebookExplainsAndAnExpiredTokenIsRenewedThroughTheFacebookLogin() throws Exception {
         signIn("Ivan");
         long judit = user("Judit Fb");

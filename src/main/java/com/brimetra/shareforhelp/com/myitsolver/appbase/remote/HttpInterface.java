@@ -304,7 +304,7 @@ public interface HttpInterface {
     Call<MessageWrapper> logout();
 
     @POST("facebook/merge/{token}")
-    Call<MessageWrapper> mergeFacebook(@Query("token") String facebookToken);
+    Call<MessageWrapper> mergeFacebook(@Path("token") String facebookToken);
 
     /**
      * Body comes before header here, unlike registerUser. Retrofit binds by annotation, so
