@@ -15,6 +15,9 @@ import com.karumi.dexter.Dexter;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.single.BasePermissionListener;
 import com.brimetra.shareforhelp.R;
+import com.brimetra.shareforhelp.logic.Logger;
+
+import java.io.FileNotFoundException;
 
 /**
  * Starts camera captures or gallery picks after asking for the runtime permission through Dexter.
@@ -49,14 +52,27 @@ public class ImageCaptureHelper {
             if (data != null) {
                 Uri selectedImage = data.getData();
                 // The picked URI is resolved to a file path through the MediaStore DATA column.
-                // The path is needed for decoding and for reading EXIF orientation.
+                // The path is used for decoding and for reading EXIF orientation.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = context.getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                boolean found = cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
+                String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
                 cursor.close();
+                // Without a file path (e.g. a cloud provider's image) the image is read from the
+                // URI itself, and its orientation stays as it is.
+                if (bitmap == null) {
+                    try {
+                        bitmap = BitmapFactory.decodeStream(context.getActivity().getContentResolver().openInputStream(selectedImage));
+                    } catch (FileNotFoundException e) {
+                        Logger.e(e);
+                    }
+                }
+                if (bitmap == null) {
+                    Toast.makeText(context.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Scales to a width of 512 and keeps the aspect ratio. For example, 2048x1536
                 // becomes 512x384; the height is truncated by the int cast.
                 int desiredWidth = 512;

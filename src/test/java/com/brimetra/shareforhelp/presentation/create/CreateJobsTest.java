@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -45,6 +46,8 @@ import com.brimetra.shareforhelp.remote.models.goal.Goal;
 import com.brimetra.shareforhelp.remote.models.goal.QuantityGoal;
 import com.brimetra.shareforhelp.remote.models.goal.VideoNumberGoal;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
@@ -58,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,6 +221,23 @@ public class CreateJobsTest {
         assertEquals(Challenge.GoalType.VIDEO_NUMBER, mine.getGoalType());
         assertEquals(Goal.Currency.HUF, ((VideoNumberGoal) mine.getGoal()).getCurrency());
         assertEquals(5000, ((VideoNumberGoal) mine.getGoal()).getWinAmount());
+    }
+
+    @Test
+    public void aPickedImageWithoutAFilePathIsReadThroughItsUri() {
+        CreateChallengeFragment f = openCreate("cloud@example.org");
+        // As on a device, a file that cannot be read decodes to no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        // A cloud provider's image: no path in the DATA column, its bytes come through the URI.
+        Uri picked = Uri.parse("content://media/external/images/media/8");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        PickedImages.path = null;
+        Robolectric.buildContentProvider(PickedImages.class).create("media");
+        coverFrom(R.id.uploadCover, Intent.ACTION_PICK, new Intent().setData(picked));
+        assertFalse(f.tvUploadCover.isShown());
+        assertEquals(384, ((BitmapDrawable) f.coverPhoto.getDrawable()).getBitmap().getHeight());
     }
 
     @Test
