@@ -3,6 +3,7 @@ package com.brimetra.shareforhelp.logic;
 import static com.brimetra.shareforhelp.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,11 @@ public class PushJobsTest {
 
         Intent plain = open(new JSONObject().put("campaign", "spring"));
         assertTrue(plain.getExtras() == null || !plain.hasExtra("TYPE"));
+
+        // A type this version does not know, such as one the server added later, opens nothing.
+        assertTrue(OneSignal.handleNotificationOpen(new OSNotificationOpenResult(new OSNotification(
+                new OSNotificationPayload(data(newest()).put("objectType", "VIDEO"))))));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

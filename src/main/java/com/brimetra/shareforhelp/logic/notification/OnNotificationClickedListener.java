@@ -46,12 +46,13 @@ public class OnNotificationClickedListener implements OneSignal.NotificationOpen
                 // fails.
                 setSeen(uuid);
 
-                // objectType must match a Notification.ObjectType constant name exactly.
+                // objectType must match a Notification.ObjectType constant name exactly; an
+                // unknown one, such as a type the server added later, opens nothing.
                 Notification.ObjectType type = Notification.ObjectType.valueOf(objectType);
 
                 MainActivity.show(context, type, objectId);
 
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
