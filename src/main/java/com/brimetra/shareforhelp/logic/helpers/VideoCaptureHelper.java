@@ -49,7 +49,10 @@ public class VideoCaptureHelper {
                 .withListener(new BaseMultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        // A denied permission does nothing, as in ImageCaptureHelper.
+                        if (report.areAllPermissionsGranted()) {
                             openCameraWithPermissions();
+                        }
                     }
                 })
                 .onSameThread()

@@ -14,7 +14,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -34,6 +36,7 @@ import com.brimetra.shareforhelp.presentation.me.MeFragment;
 import com.brimetra.shareforhelp.remote.models.Video;
 import com.brimetra.shareforhelp.remote.models.challenge.Challenge;
 import com.brimetra.shareforhelp.remote.models.goal.QuantityGoal;
+import com.karumi.dexter.DexterActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +44,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -90,6 +94,22 @@ public class VideoUploadJobsTest {
         motivation.setText("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         assertEquals("", motivation.getText().toString());
+    }
+
+    @Test
+    public void aDeniedMicrophoneLeavesTheCameraClosed() {
+        joinerFacesChallenge("denied", "Paint a wall");
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        row(screen(main, HomeFragment.class), "Paint a wall").findViewById(R.id.btnChallengeAction).performClick();
+        screen(main, VideoUploadFragment.class);
+        // Dexter asks in its own screen, where the user denies the microphone.
+        DexterActivity ask = Robolectric.buildActivity(DexterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            assertFalse(MediaStore.ACTION_VIDEO_CAPTURE.equals(started.intent.getAction()));
+        }
     }
 
     @Test
