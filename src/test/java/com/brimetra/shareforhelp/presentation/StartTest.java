@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brimetra.shareforhelp.AppTestSupport;
@@ -38,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The app's start: splash, intro, the main screen and its guards, help. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +75,15 @@ public class StartTest {
         Intent intro = nextStarted();
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
 
-        IntroActivity introActivity = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
+        ActivityController<IntroActivity> introController = Robolectric.buildActivity(IntroActivity.class, intro).setup();
+        IntroActivity introActivity = introController.get();
         ViewPager pager = introActivity.findViewById(R.id.pager);
         assertEquals(6, pager.getAdapter().getCount());
         pager.setCurrentItem(5, false);
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(introActivity.findViewById(R.id.start));
+        // Turning the device recreates the intro on its last page, with the start control.
+        introActivity = introController.recreate().get();
         introActivity.findViewById(R.id.start).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(introActivity.isFinishing());
@@ -139,8 +148,18 @@ public class StartTest {
         main.getActionBarHolder().getIvHelpRight().performClick();
         Intent help = shadowOf(main).getNextStartedActivity();
         assertNotNull(help);
-        IntroActivity helpActivity = Robolectric.buildActivity(IntroActivity.class, help).setup().get();
-        assertEquals(3, ((ViewPager) helpActivity.findViewById(R.id.pager)).getAdapter().getCount());
+        ActivityController<IntroActivity> helpController = Robolectric.buildActivity(IntroActivity.class, help).setup();
+        IntroActivity helpActivity = helpController.get();
+        ViewPager pager = helpActivity.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
         assertNull(shadowOf(helpActivity).getNextStartedActivity());
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Turning the device restores the pages, each with its own image.
+        List<Integer> images = new ArrayList<>();
+        for (Fragment page : helpController.recreate().get().getSupportFragmentManager().getFragments()) {
+            images.add(shadowOf(((ImageView) page.getView().findViewById(R.id.ivTutorial)).getDrawable()).getCreatedFromResId());
+        }
+        assertTrue(images.contains(R.drawable.s3));
     }
 }

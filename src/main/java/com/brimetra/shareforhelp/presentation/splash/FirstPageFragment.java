@@ -30,6 +30,9 @@ public class FirstPageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            position = getArguments().getInt("POSITION");
+        }
     }
 
     @Override
@@ -120,12 +123,15 @@ public class FirstPageFragment extends Fragment {
 
 
     /**
-     * Use this factory instead of the constructor. Position is only set here, so a fragment built
-     * any other way shows page 0.
+     * Use this factory instead of the constructor. Position is only set here, and kept in the
+     * arguments for a fragment the system recreates; a fragment built any other way shows page 0.
      */
     public static FirstPageFragment getForPositon(int position) {
         FirstPageFragment f = new FirstPageFragment();
         f.position = position;
+        Bundle args = new Bundle();
+        args.putInt("POSITION", position);
+        f.setArguments(args);
         return f;
     }
 

@@ -23,12 +23,19 @@ public class HelpPageFragment extends Fragment {
     public static HelpPageFragment getForPositon(int position) {
         HelpPageFragment f = new HelpPageFragment();
         f.position = position;
+        // Kept in the arguments for a fragment the system recreates.
+        Bundle args = new Bundle();
+        args.putInt("POSITION", position);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            position = getArguments().getInt("POSITION");
+        }
     }
 
     @Override
