@@ -45,8 +45,11 @@ public class CategoriesStore {
                             CategoriesStore.categories.addAll(response.getList());
                         }
                         updating = false;
-                        if (listener != null) {
-                            listener.onReady(new ArrayList<>(categories));
+                        // Let go of the listener, and the screen it holds, once it is called.
+                        CategoryListener ready = listener;
+                        listener = null;
+                        if (ready != null) {
+                            ready.onReady(new ArrayList<>(categories));
                         }
                     }
                 }
