@@ -122,14 +122,16 @@ public class ContactUsFragment extends BaseFragment {
             showLoadingMark();
             Call<MessageWrapper> call = new RetrofitMain().
                     get().contactUs(wrapper);
-            // The error is only logged. The thanks toast and the return to the previous screen
-            // follow whether or not the request failed.
+            // A failure shows its message and keeps the form open. Only a sent message gets the
+            // thanks toast and the return to the previous screen.
             new RequestRunner<MessageWrapper>().sendRequest(call, new RequestCallback<MessageWrapper>() {
                 @Override
                 public void responseReceived(ErrorWrapper error, MessageWrapper response) {
                     hideLoadingMark();
                     if (error != null) {
                         Logger.e(error);
+                        showAlert(error.getMessage());
+                        return;
                     }
                     Toast.makeText(getContext(), R.string.contact_us_thanks, Toast.LENGTH_LONG).show();
                     onBackPressed();

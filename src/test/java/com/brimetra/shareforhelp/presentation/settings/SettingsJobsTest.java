@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -206,5 +208,34 @@ public class SettingsJobsTest {
         String sent = backend.getContactMessages().stream().filter(m -> m.contains("contact@settings.example")).findFirst().get();
         assertTrue(sent, sent.contains("\"type\":\"PROFILE\"") && sent.contains("\"subject\":\"Avatar\"")
                 && sent.contains("\"message\":\"My avatar does not change.\""));
+    }
+
+    @Test
+    public void aContactMessageThatCannotBeSentSaysSoAndKeepsTheForm() throws IOException {
+        AppTestSupport.signIn("offline@settings.example", "Olga");
+        openSettingsFromMe();
+        main.findViewById(R.id.btnContactUs).performClick();
+        waitForScreen(ContactUsFragment.class);
+        main.findViewById(R.id.btnSelectReportType).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        ((TextView) main.findViewById(R.id.etMessage)).setText("The feed does not load.");
+        // No network: nothing answers on the server's address.
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty(RetrofitMain.BASE_URL_PROPERTY, "http://127.0.0.1:" + closed + "/rest/");
+        try {
+            main.findViewById(R.id.btnContactUsSend).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && !(current() instanceof SettingsFragment));
+        } finally {
+            System.setProperty(RetrofitMain.BASE_URL_PROPERTY, backend.getBaseUrl());
+        }
+        idle();
+        assertTrue(current() instanceof ContactUsFragment);
+        assertFalse(str(R.string.contact_us_thanks).equals(toast()));
+        assertEquals("The feed does not load.", ((TextView) main.findViewById(R.id.etMessage)).getText().toString());
     }
 }
