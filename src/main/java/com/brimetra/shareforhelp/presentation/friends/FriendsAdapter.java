@@ -125,6 +125,13 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.ViewHold
         }
     }
 
+    /**
+     * The view that setUsers shows for an empty list and hides otherwise.
+     */
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+    }
+
     public synchronized void removeUser(PublicUserWrapper pu) {
         if (pu != null) {
             // Removal matches by equals(), so PublicUserWrapper equality decides which row goes.

@@ -67,14 +67,16 @@ public class FriendsFacebookFragment extends BaseFragment {
     private FacebookUpdateTokenHelper updateTokenHelper;
 
     /**
-     * The values are kept only in fields. An instance recreated through the no-arg constructor
-     * gets challengeId 0, videoId 0 and challengeUpload false.
+     * The values travel in the arguments and are read back in onCreate, so an instance the system
+     * recreates through the no-arg constructor keeps them.
      */
     public static FriendsFacebookFragment getInstance(long challengeId, long videoId, boolean challengeUpload) {
         FriendsFacebookFragment fragment = new FriendsFacebookFragment();
-        fragment.challengeId = challengeId;
-        fragment.videoId = videoId;
-        fragment.challengeUpload = challengeUpload;
+        Bundle args = new Bundle();
+        args.putLong("CID", challengeId);
+        args.putLong("VID", videoId);
+        args.putBoolean("CHALLENGE_UPLOAD", challengeUpload);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -89,6 +91,12 @@ public class FriendsFacebookFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            challengeId = args.getLong("CID");
+            videoId = args.getLong("VID");
+            challengeUpload = args.getBoolean("CHALLENGE_UPLOAD");
+        }
         // listReady may fire before the view exists. It only fills the adapter once the view and
         // adapter are present; otherwise onCreateView reads the list with its own search("").
         taggableFriendsHelper = new FacebookTaggableFriendsHelper(new FacebookTaggableFriendsHelper.OnListReadyListener() {

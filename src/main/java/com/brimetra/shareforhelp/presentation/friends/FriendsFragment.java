@@ -79,8 +79,8 @@ public class FriendsFragment extends BaseFragment {
     private boolean challengeUpload;
 
     /**
-     * Use getInstance; a fragment built only through this constructor keeps invitationMode false
-     * and all ids at 0.
+     * Use getInstance; a fragment built only through this constructor, with no arguments, keeps
+     * invitationMode false and all ids at 0.
      */
     @Deprecated
     public FriendsFragment() {
@@ -93,11 +93,26 @@ public class FriendsFragment extends BaseFragment {
      */
     public static FriendsFragment getInstance(boolean invitationMode, long challengeId, long videoId, boolean challengeUpload) {
         FriendsFragment f = new FriendsFragment();
-        f.invitationMode = invitationMode;
-        f.challengeId = challengeId;
-        f.videoId = videoId;
-        f.challengeUpload = challengeUpload;
+        Bundle args = new Bundle();
+        args.putBoolean("INVITATION_MODE", invitationMode);
+        args.putLong("CID", challengeId);
+        args.putLong("VID", videoId);
+        args.putBoolean("CHALLENGE_UPLOAD", challengeUpload);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The factory's values travel in the arguments, so a fragment the system recreates keeps them.
+        Bundle args = getArguments();
+        if (args != null) {
+            invitationMode = args.getBoolean("INVITATION_MODE");
+            challengeId = args.getLong("CID");
+            videoId = args.getLong("VID");
+            challengeUpload = args.getBoolean("CHALLENGE_UPLOAD");
+        }
     }
 
     @Override
@@ -119,6 +134,8 @@ public class FriendsFragment extends BaseFragment {
                     emptyView
             );
         }
+        // The adapter outlives the view, so it is given this view's empty indicator.
+        adapter.setEmptyView(emptyView);
         rvFriendList.setAdapter(adapter);
         rvFriendList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // The invite bar is only shown in invitation mode.
@@ -328,8 +345,9 @@ public class FriendsFragment extends BaseFragment {
                 }
                 cur1.close();
             }
-            cur.close();
         }
+        if (cur != null)
+            cur.close();
         return contacts;
     }
 

@@ -80,11 +80,13 @@ public class NewFriendsFacebookFragment extends BaseFragment {
      */
     public static NewFriendsFacebookFragment getInstance(String fbLink, long challengeId, long videoId, boolean challengeUpload) {
         NewFriendsFacebookFragment fragment = new NewFriendsFacebookFragment();
-        fragment.fbLink = fbLink;
-        fragment.alreadyFinalized = true;
-        fragment.challengeId = challengeId;
-        fragment.videoId = videoId;
-        fragment.challengeUpload = challengeUpload;
+        Bundle args = new Bundle();
+        args.putString("LINK", fbLink);
+        args.putBoolean("FINALIZED", true);
+        args.putLong("CID", challengeId);
+        args.putLong("VID", videoId);
+        args.putBoolean("CHALLENGE_UPLOAD", challengeUpload);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -94,9 +96,11 @@ public class NewFriendsFacebookFragment extends BaseFragment {
      */
     public static NewFriendsFacebookFragment getInstance(long challengeId, long videoId, boolean challengeUpload) {
         NewFriendsFacebookFragment fragment = new NewFriendsFacebookFragment();
-        fragment.challengeId = challengeId;
-        fragment.videoId = videoId;
-        fragment.challengeUpload = challengeUpload;
+        Bundle args = new Bundle();
+        args.putLong("CID", challengeId);
+        args.putLong("VID", videoId);
+        args.putBoolean("CHALLENGE_UPLOAD", challengeUpload);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -104,6 +108,15 @@ public class NewFriendsFacebookFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         actionBarTitle = R.string.title_challenge_friends;
+        // The factories' values travel in the arguments, so a fragment the system recreates keeps them.
+        Bundle args = getArguments();
+        if (args != null) {
+            fbLink = args.getString("LINK");
+            alreadyFinalized = args.getBoolean("FINALIZED");
+            challengeId = args.getLong("CID");
+            videoId = args.getLong("VID");
+            challengeUpload = args.getBoolean("CHALLENGE_UPLOAD");
+        }
 
         // Challenge details are needed to generate the share link. On failure the fragment pops
         // itself off the back stack.
@@ -174,8 +187,6 @@ public class NewFriendsFacebookFragment extends BaseFragment {
                             .setContentUrl(Uri.parse(mFbLink))
                             .build();
                     showToast(getString(R.string.copied_to_clipboard));
-
-                    showToast(getString(R.string.copied_to_clipboard));
                     ShareDialog dialog = new ShareDialog(NewFriendsFacebookFragment.this);
                     dialog.show(content);
 
@@ -229,8 +240,9 @@ public class NewFriendsFacebookFragment extends BaseFragment {
                             if (error == null) {
                                 hideLoadingMark();
                                 Logger.d("Flow finelized");
-
-                                shareOnFacebook(response.getMessage());
+                                alreadyFinalized = true;
+                                fbLink = response.getMessage();
+                                shareOnFacebook(fbLink);
                             } else {
                                 // Error code 1048 shows no dialog, and the loading mark is not
                                 // hidden on that path.

@@ -30,6 +30,7 @@ import com.brimetra.shareforhelp.com.myitsolver.appbase.persistence.UserDataStor
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
 import com.brimetra.shareforhelp.logic.helpers.ChallengeCreateProgressHelper;
 import com.brimetra.shareforhelp.presentation.MainActivity;
+import com.brimetra.shareforhelp.presentation.friends.add.AddFriendFragment;
 import com.brimetra.shareforhelp.presentation.me.MeFragment;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -154,6 +155,23 @@ public class FriendsListJobsTest {
         search.setText("");
         assertEquals(Collections.singletonList("Otto Nagy"), names(friends));
         assertEquals(View.GONE, emptyAgain.getVisibility());
+    }
+
+    @Test
+    public void backFromAddingAFriendASearchWithNoMatchShowsTheEmptyText() throws Exception {
+        signIn("Rita");
+        assertEquals(200, new RetrofitMain().get().addFriendById(user("Sara Toth")).execute().code());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FriendsFragment friends = openFriends(main);
+        waitFor(() -> names(friends).size() == 1);
+
+        friends.getView().findViewById(R.id.miAddFriend).performClick();
+        waitFor(() -> current(main) instanceof AddFriendFragment);
+        main.onBackPressed();
+        waitFor(() -> current(main) == friends && friends.isResumed());
+        ((EditText) friends.getView().findViewById(R.id.etSearchFriends)).setText("zz");
+        assertTrue(names(friends).isEmpty());
+        assertEquals(View.VISIBLE, friends.getView().findViewById(R.id.ivEmptyFriends).getVisibility());
     }
 
     @Test

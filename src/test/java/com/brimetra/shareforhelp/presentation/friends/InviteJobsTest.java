@@ -47,6 +47,7 @@ import okhttp3.Request;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InviteJobsTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** A challenge of the user with its main video, and MainActivity on the invite choice for it. */
@@ -64,7 +66,8 @@ public class InviteJobsTest {
         goal.setAmount(4);
         goal.setSubject("runs");
         long[] ids = JobSteps.challengeWithVideo(name, Challenge.GoalType.QUANTITY, goal);
-        main = JobSteps.start().get();
+        controller = JobSteps.start();
+        main = controller.get();
         main.setFragment(FriendsMainFragment.newInstance(ids[0], ids[1], true));
         screen(main, FriendsMainFragment.class);
         return ids;
@@ -162,11 +165,33 @@ public class InviteJobsTest {
         assertEquals(main.getString(R.string.cannot_finalize), message());
         dialog().dismiss();
 
-        onInviteChoice(null, "Climb a tree");
+        long tree = onInviteChoice(null, "Climb a tree")[0];
         main.findViewById(R.id.btnInviteFacebook).performClick();
         answerShare(share(), false);
         answerShare(share(), true);
         screen(main, ChallengeUploadFinishedFragment.class);
+        assertEquals("finalized once, then the link is shared again", 1, requests("challenge/" + tree + "/finalize"));
+    }
+
+    /** How many requests the app sent whose URL ends in the path. */
+    private static int requests(String path) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ApiCalls")) n += item.msg.contains("/rest/" + path + ",") ? 1 : 0;
+        return n;
+    }
+
+    @Test
+    public void theFacebookStepRebuiltByTheSystemLoadsItsOwnChallenge() {
+        long challenge = onInviteChoice("rotator@example.org", "Rotate a wheel")[0];
+        main.findViewById(R.id.btnInviteFacebook).performClick();
+        screen(main, NewFriendsFacebookFragment.class);
+        waitFor(() -> !main.isShowingProgressBar());
+        assertEquals(1, requests("public/challenge/" + challenge));
+        controller.recreate();
+        main = controller.get();
+        waitFor(() -> requests("public/challenge/" + challenge) == 2);
+        idle();
+        assertEquals(0, requests("public/challenge/0"));
     }
 
     @Test
