@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.brimetra.shareforhelp.presentation.challenge.MyChallengesFragment;
 import com.brimetra.shareforhelp.presentation.favorites.VideoFavoritesFragment;
 import com.brimetra.shareforhelp.presentation.registration.NgoCompanyRegistrationFragment;
 import com.brimetra.shareforhelp.presentation.registration.UserRegistrationFragment;
+import com.brimetra.shareforhelp.presentation.view.TabIconView;
 import com.brimetra.shareforhelp.remote.models.ProfileWrapper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -204,6 +206,32 @@ public class ProfileJobsTest {
         waitFor(() -> chart.getData().size() == 1);
         assertEquals("Health", chart.getData().get(0).getLegendLabel());
         assertEquals(View.GONE, main.findViewById(R.id.layoutFurtherDetails).getVisibility());
+    }
+
+    @Test
+    public void aCategoryIconSitsInTheMiddleOfItsSliceWhenTheTotalDoesNotDivide360() {
+        ProfileWrapper me = AppTestSupport.signIn("seven@profile.example", "Svea");
+        String other = session("other-seven@profile.example", "Ole");
+        for (int i = 0; i < 7; i++) uploadVideo(me.getToken(), createChallenge(other, 3, "Ole's walk " + i));
+
+        openMe();
+        ViewGroup profile = main.findViewById(R.id.profileView);
+        View[] icon = new View[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < profile.getChildCount(); i++) {
+                if (profile.getChildAt(i) instanceof TabIconView) icon[0] = profile.getChildAt(i);
+            }
+            return icon[0] != null;
+        });
+        // One slice of 7 fills the circle, so its icon goes to the middle of the arc: 180 degrees.
+        PieChart chart = main.findViewById(R.id.chartProfile);
+        TabIconView middle = new TabIconView(app);
+        middle.setToAngle(chart.getLeft(), chart.getTop(), chart.getWidth() / 2, 180);
+        ViewGroup.MarginLayoutParams want = (ViewGroup.MarginLayoutParams) middle.getLayoutParams();
+        ViewGroup.MarginLayoutParams got = (ViewGroup.MarginLayoutParams) icon[0].getLayoutParams();
+        assertEquals(want.leftMargin, got.leftMargin);
+        assertEquals(want.topMargin, got.topMargin);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class ProfileView extends RelativeLayout {
     private List<MyData> myData;
     /**
      * A slice's colour is picked by its rank by value. Rank 0 gets the primary colour, then greys
-     * get lighter down to rank 5.
+     * get lighter down to rank 5, and every later rank shares the lightest grey.
      */
     private int[] colors;
 
@@ -100,7 +100,7 @@ public class ProfileView extends RelativeLayout {
         for (MyData m : myData) {
             // MyData does not override equals, so indexOf matches by identity. Two categories with
             // the same value still get different ranks.
-            chart.addPieSlice(new PieModel(m.name, m.value, colors[sorted.indexOf(m)]));
+            chart.addPieSlice(new PieModel(m.name, m.value, colors[Math.min(sorted.indexOf(m), colors.length - 1)]));
         }
         chart.startAnimation();
 
@@ -126,15 +126,16 @@ public class ProfileView extends RelativeLayout {
                 // A zero total would divide by zero, so no icons are placed.
                 if (all == 0)
                     return;
-                // Degrees per unit of value, using integer division. For values 3 and 1, the total
-                // is 4 and step is 90, so the icons sit at 135 and 315 degrees.
-                int step = 360 / all;
+                // Degrees per unit of value, kept as a fraction so the slices add up to 360 for any
+                // total. For values 3 and 1, the total is 4 and step is 90, so the icons sit at 135
+                // and 315 degrees.
+                float step = 360f / all;
 
                 // Icons of an earlier setData are replaced.
                 for (int i = getChildCount() - 1; i >= 0; i--) {
                     if (getChildAt(i) instanceof TabIconView) removeViewAt(i);
                 }
-                int prev = 0;
+                float prev = 0;
                 for (MyData m : ProfileView.this.myData) {
 
                     TabIconView view = new TabIconView(getContext());
@@ -142,7 +143,7 @@ public class ProfileView extends RelativeLayout {
                     view.setIconUrl(m.url);
                     // Puts the icon at the middle of this slice's arc, measured from where the
                     // previous slices ended.
-                    view.setToAngle(left, top, width / 2, prev + step * m.value / 2);
+                    view.setToAngle(left, top, width / 2, Math.round(prev + step * m.value / 2));
                     prev += step * m.value;
                     addView(view);
                 }
