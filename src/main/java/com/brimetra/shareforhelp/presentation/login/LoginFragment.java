@@ -68,10 +68,10 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
     private SignInButton googleSignInButton;
 
     /**
-     * Static, so it is built once and reused by later instances. enableAutoManage ties it to the
-     * activity present at that first build.
+     * Built with this fragment's first view and kept while the fragment lives. enableAutoManage ties
+     * it to the hosting activity, and onDestroy releases it from that activity.
      */
-    private static GoogleApiClient mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
 
     public static LoginFragment getInstance() {
         return new LoginFragment();
@@ -133,8 +133,8 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
                 .requestEmail()
                 .build();
 
-        // Skipped on later views, so gso and the connection callbacks from the first build stay in
-        // effect.
+        // Skipped on later views of this fragment, so gso and the connection callbacks from the
+        // first build stay in effect.
         if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(getContext())
                     .enableAutoManage(getActivity() /* FragmentActivity */, this /* OnConnectionFailedListener */)
@@ -208,7 +208,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
 
     @OnClick(R.id.btnLogin)
     public void login() {
-        if (!U.isValidEmail(email.getText().toString()) && password.getText().toString().length() < 6) {
+        if (!U.isValidEmail(email.getText().toString()) || password.getText().toString().length() < 6) {
             showToast(getString(R.string.please_fill_the_form_correctly));
             return;
         }
@@ -314,5 +314,15 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         super.onPause();
         // Hides the logo again so it doesn't carry over to the next screen.
         getActionBar().setS4hLogoVisible(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Frees the activity for the client of a later login screen.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.stopAutoManage(getActivity());
+            mGoogleApiClient.disconnect();
+        }
     }
 }

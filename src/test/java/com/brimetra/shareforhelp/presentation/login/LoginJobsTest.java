@@ -111,11 +111,22 @@ public class LoginJobsTest {
 
     /** The login-required dialog that led here is closed, so a showing dialog is a new one. */
     private static boolean alertShowing() {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        return alert() != null && alert().isShowing();
+    }
+
+    /**
+     * The app's latest alert. Google Play services' own error dialog (a framework AlertDialog: the
+     * host has no Play services) shows on each login screen, so the latest dialog is not always the app's.
+     */
+    private static AlertDialog alert() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            if (ShadowDialog.getShownDialogs().get(i) instanceof AlertDialog) return (AlertDialog) ShadowDialog.getShownDialogs().get(i);
+        }
+        return null;
     }
 
     private static String alertMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
     }
 
     private void type(int id, String text) {
