@@ -104,17 +104,18 @@ public class SelectTypeFragment extends BaseFragment {
     }
 
     /**
-     * Last layout-update times, kept separately for expand and collapse, so an expand and a
-     * collapse running together do not throttle each other.
+     * Last layout-update time of the expands. Each collapse keeps its own, so an expand and a
+     * collapse, or two collapses, running together do not throttle each other.
      */
     private long prev = 0;
-    private long prevBack = 0;
 
     /**
-     * Measures the content height, then grows the view from 0 to that height over 500 ms.
+     * Measures the content height at the form's laid-out width, then grows the view from 0 to that
+     * height over 500 ms.
      */
     private void animateExpand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         ValueAnimator va = ValueAnimator.ofInt(0, targetHeight);
@@ -145,6 +146,8 @@ public class SelectTypeFragment extends BaseFragment {
         final int mDuration = 500;
         va.setDuration(mDuration);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            private long prevBack = 0;
+
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (System.currentTimeMillis() - prevBack > 10) {

@@ -112,9 +112,10 @@ public class AddFriendFragment extends BaseFragment {
                     @Override
                     public void responseReceived(@Nullable ErrorWrapper error, @Nullable ListWrapper<PublicUserWrapper> response) {
                         // On success the adapter's users are replaced with the results of this
-                        // search.
+                        // search, unless the text has changed since it was sent.
                         if (error == null) {
-                            ((FriendsAdapter) rvUserList.getAdapter()).setUsers(response.getList());
+                            if (s.equals(etSearchUser.getText().toString().trim()))
+                                ((FriendsAdapter) rvUserList.getAdapter()).setUsers(response.getList());
                         } else {
                             Logger.e(error);
                         }
