@@ -187,6 +187,8 @@ public class NewFriendsFacebookFragment extends BaseFragment {
                             .setContentUrl(Uri.parse(mFbLink))
                             .build();
                     showToast(getString(R.string.copied_to_clipboard));
+
+                    showToast(getString(R.string.copied_to_clipboard));
                     ShareDialog dialog = new ShareDialog(NewFriendsFacebookFragment.this);
                     dialog.show(content);
 
