@@ -111,6 +111,11 @@ public class CreateChallengeFragment extends BaseFragment {
     boolean selectFromLib = false;
     private Challenge challenge = null;
     private boolean canSelectFromLibrary = false;
+    /**
+     * Set once the server has made the challenge, so sending again after a failed cover upload
+     * sends only the cover.
+     */
+    private Long createdChallengeId = null;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -440,7 +445,7 @@ public class CreateChallengeFragment extends BaseFragment {
 
     /**
      * The loading mark is hidden on every exit: on invalid input, when creation fails, or after
-     * the cover upload answers.
+     * the cover upload answers. A failed creation or cover upload is shown to the user.
      */
     private void uploadChallengeFinal() {
         showLoadingMark();
@@ -454,17 +459,22 @@ public class CreateChallengeFragment extends BaseFragment {
                 throw new MyInvalidInputException(getString(R.string.must_select_deadline));
             }
 
+            if (createdChallengeId != null) {
+                uploadCoverImage(createdChallengeId);
+                return;
+            }
+
             new RequestRunner<ChallengeFullWrapper>()
                     .sendRequest(new RetrofitMain().get().createChallenge(challenge), new RequestCallback<ChallengeFullWrapper>() {
                         @Override
                         public void responseReceived(ErrorWrapper error, ChallengeFullWrapper response) {
-                            // When creation fails, only the log records it.
                             if (error != null) {
                                 Logger.e(error);
                                 hideLoadingMark();
+                                showToast(error.getMessage());
                             } else {
                                 //upload image now
-                                long createdChallengeId = response.getChallenge().getId();
+                                createdChallengeId = response.getChallenge().getId();
                                 Logger.d("Challenge uploaded: ", response);
                                 // The cover can only be sent after the server has assigned the
                                 // challenge id. The loading mark stays up until that upload
@@ -503,6 +513,7 @@ public class CreateChallengeFragment extends BaseFragment {
                 hideLoadingMark();
                 if (error != null) {
                     Logger.e(error);
+                    showToast(error.getMessage());
                 } else {
                     Logger.d("Challenge uploaded: ", response.getMessage());
 

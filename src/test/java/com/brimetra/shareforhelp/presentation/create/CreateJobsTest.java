@@ -47,6 +47,7 @@ import com.brimetra.shareforhelp.remote.models.goal.VideoNumberGoal;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -151,6 +152,40 @@ public class CreateJobsTest {
         assertEquals("Dog walk week", created.getName());
         assertEquals("walks", ((QuantityGoal) created.getGoal()).getSubject());
         assertTrue(created.getCoverUrl() != null);
+    }
+
+    @Test
+    public void aFailedCreationOrCoverUploadIsShownAndSendingAgainMakesOneChallenge() throws Exception {
+        CreateChallengeFragment f = openCreate("offline@example.org");
+        fillQuantityForm(f, "Offline walk");
+        String server = RetrofitMain.getBaseUrl();
+        String offline;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            offline = "http://127.0.0.1:" + closed.getLocalPort() + "/rest/";
+        }
+        try {
+            System.setProperty(RetrofitMain.BASE_URL_PROPERTY, offline);
+            main.findViewById(R.id.uploadVideo).performClick();
+            yes();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            System.setProperty(RetrofitMain.BASE_URL_PROPERTY, server);
+            assertTrue(call(new RetrofitMain().get().getMyChallenges(1)).getList().isEmpty());
+
+            ShadowToast.reset();
+            main.findViewById(R.id.uploadVideo).performClick();
+            // The challenge is sent now; its cover goes once the answer is handled, without a network.
+            JobSteps.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            System.setProperty(RetrofitMain.BASE_URL_PROPERTY, offline);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            System.setProperty(RetrofitMain.BASE_URL_PROPERTY, server);
+        }
+        assertTrue(f.isResumed());
+        main.findViewById(R.id.uploadVideo).performClick();
+        yes();
+        screen(main, VideoUploadFragment.class);
+        assertEquals(1, call(new RetrofitMain().get().getMyChallenges(1)).getList().size());
+        assertTrue(call(new RetrofitMain().get().getMyChallenges(1)).getList().get(0).getChallenge().getCoverUrl() != null);
     }
 
     /** A MediaStore stand-in: the picked image's row gives its file path in the DATA column. */
