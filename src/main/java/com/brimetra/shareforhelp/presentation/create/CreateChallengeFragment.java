@@ -143,7 +143,7 @@ public class CreateChallengeFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_create, container, false);
         ButterKnife.bind(this, view);
 
-        typePagerAdapter = new TypePagerAdapter(getActivity().getSupportFragmentManager());
+        typePagerAdapter = new TypePagerAdapter(getChildFragmentManager());
         categoryPager.setAdapter(typePagerAdapter);
         tabLayout.setupWithViewPager(categoryPager);
         // Tab indices must match composeModel's switch: 0 is QUANTITY and 1 is VIDEO_NUMBER.

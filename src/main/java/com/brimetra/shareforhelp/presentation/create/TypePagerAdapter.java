@@ -3,6 +3,7 @@ package com.brimetra.shareforhelp.presentation.create;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.brimetra.shareforhelp.remote.models.goal.Goal;
 
@@ -22,6 +23,15 @@ public class TypePagerAdapter extends FragmentStatePagerAdapter {
 
   @Override
   public Fragment getItem(int position) {
+    return fragments[position];
+  }
+
+  /**
+   * After a restore the pager shows the fragments it kept, so those replace the new ones here.
+   */
+  @Override
+  public Object instantiateItem(ViewGroup container, int position) {
+    fragments[position] = (TypeSelectorFragment) super.instantiateItem(container, position);
     return fragments[position];
   }
 

@@ -64,8 +64,18 @@ public class TypeSelectorFragment extends BaseFragment {
 
   public static TypeSelectorFragment getInstance(int type) {
     TypeSelectorFragment fragment = new TypeSelectorFragment();
+    Bundle args = new Bundle();
+    args.putInt("TYPE", type);
+    fragment.setArguments(args);
     fragment.type = type;
     return fragment;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The type comes back from the arguments when the system recreates this fragment.
+    if (getArguments() != null) type = getArguments().getInt("TYPE", TYPE_0);
   }
 
   @Override

@@ -8,6 +8,7 @@ import static com.brimetra.shareforhelp.presentation.create.JobSteps.screen;
 import static com.brimetra.shareforhelp.presentation.create.JobSteps.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import com.brimetra.shareforhelp.presentation.MainActivity;
 import com.brimetra.shareforhelp.presentation.friends.FriendsMainFragment;
 import com.brimetra.shareforhelp.presentation.home.HomeFragment;
 import com.brimetra.shareforhelp.presentation.library.LibraryPageFragment;
+import com.brimetra.shareforhelp.presentation.me.MeFragment;
 import com.brimetra.shareforhelp.presentation.video.VideoUploadFragment;
 import com.brimetra.shareforhelp.remote.models.Category;
 import com.brimetra.shareforhelp.remote.models.challenge.Challenge;
@@ -44,6 +46,7 @@ import com.brimetra.shareforhelp.remote.models.challenge.ChallengeFullWrapper;
 import com.brimetra.shareforhelp.remote.models.goal.Goal;
 import com.brimetra.shareforhelp.remote.models.goal.QuantityGoal;
 import com.brimetra.shareforhelp.remote.models.goal.VideoNumberGoal;
+import com.brimetra.shareforhelp.remote.models.notification.Notification;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,10 +71,11 @@ import org.robolectric.shadows.ShadowToast;
 public class CreateJobsTest {
 
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     private CreateChallengeFragment openCreate(String email) {
         AppTestSupport.signIn(email, "Cora");
-        main = JobSteps.start().get();
+        main = (controller = JobSteps.start()).get();
         main.findViewById(R.id.menu_create_full).performClick();
         return screen(main, CreateChallengeFragment.class);
     }
@@ -152,6 +157,23 @@ public class CreateJobsTest {
         assertEquals("Dog walk week", created.getName());
         assertEquals("walks", ((QuantityGoal) created.getGoal()).getSubject());
         assertTrue(created.getCoverUrl() != null);
+    }
+
+    @Test
+    public void aProfileOpenedFromAPushWhileCreatingLeavesAWorkingFormOnBack() {
+        long sender = AppTestSupport.backend().createUser("pusher@example.org", "secret1", "Pat");
+        CreateChallengeFragment f = openCreate("pushed@example.org");
+        MainActivity.show(main, Notification.ObjectType.USER, sender);
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        screen(main, MeFragment.class);
+        main.onBackPressed();
+        assertSame(f, screen(main, CreateChallengeFragment.class));
+        assertTrue(goalField(f, 0, R.id.videoCount).isShown());
+        fillQuantityForm(f, "Walk after a push");
+        main.findViewById(R.id.uploadVideo).performClick();
+        yes();
+        screen(main, VideoUploadFragment.class);
+        assertEquals("walks", ((QuantityGoal) call(new RetrofitMain().get().getMyChallenges(1)).getList().get(0).getChallenge().getGoal()).getSubject());
     }
 
     @Test
