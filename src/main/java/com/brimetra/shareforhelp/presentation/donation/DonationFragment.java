@@ -48,16 +48,33 @@ public class DonationFragment extends BaseFragment {
     private Donation donation;
 
     /**
-     * Values are set straight on the fields, not put in arguments. currency must be non-null,
-     * because the hint and dialog call it.
+     * The values also go into the arguments, so a fragment the system recreates gets them back in
+     * onCreate. currency must be non-null, because the hint and dialog call it.
      */
     public static DonationFragment newInstance(long challengeId, long videoId, boolean challengeUpload, Goal.Currency currency) {
         DonationFragment donationFragment = new DonationFragment();
+        Bundle args = new Bundle();
+        args.putLong("CID", challengeId);
+        args.putLong("VID", videoId);
+        args.putBoolean("CHALLENGE_UPLOAD", challengeUpload);
+        args.putSerializable("CURRENCY", currency);
+        donationFragment.setArguments(args);
         donationFragment.challengeId = challengeId;
         donationFragment.videoId = videoId;
         donationFragment.challengeUpload = challengeUpload;
         donationFragment.currency = currency;
         return donationFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            challengeId = getArguments().getLong("CID");
+            videoId = getArguments().getLong("VID");
+            challengeUpload = getArguments().getBoolean("CHALLENGE_UPLOAD");
+            currency = (Goal.Currency) getArguments().getSerializable("CURRENCY");
+        }
     }
 
     /**

@@ -106,6 +106,17 @@ public class DonationJobsTest {
         assertEquals(500, call(new RetrofitMain().get().getChallengeDetails(id)).getChallenge().getGoalCompletedAmount().intValue());
     }
 
+    @Test
+    public void theDonationScreenBuildsItsViewAgainWhenTheSystemRecreatesIt() {
+        long id = donationChallenge("turn", "Give on a turn");
+        ActivityController<MainActivity> controller = JobSteps.start();
+        controller.get().setFragment(DonationFragment.newInstance(id, 0, false, Goal.Currency.HUF));
+        screen(controller.get(), DonationFragment.class);
+        // The restored screen makes its view before MainActivity puts Home over it.
+        controller.recreate();
+        screen(controller.get(), HomeFragment.class);
+    }
+
     private void installBarion(String version) {
         PackageInfo info = new PackageInfo();
         info.packageName = "barion.app";
