@@ -57,6 +57,11 @@ public class VideoUploadFragment extends BaseFragment {
 	private Long challengeId = null;
 	private boolean videoReplace;
 	boolean uploaded = false;
+	/**
+	 * The activity whose waiting texts the upload shows. The answer hides them there, also when
+	 * this screen has left it meanwhile.
+	 */
+	private MainActivity mainActivity;
 	@Deprecated
 	public VideoUploadFragment() {
 		//mandatory empty public Constructor
@@ -204,6 +209,7 @@ public class VideoUploadFragment extends BaseFragment {
 			}).show();
 		} else {
 			showLoadingMark();
+			mainActivity = (MainActivity) getActivity();
 			final TextView tvMotivation =  ((MainActivity)getActivity()).getTvMotivation();
 			tvMotivation.setVisibility(View.VISIBLE);
 			Random rand = new Random();
@@ -272,8 +278,8 @@ public class VideoUploadFragment extends BaseFragment {
 						hideLoadingMark();
 						// Ends the text rotation at its next tick.
 						uploaded = true;
-						((MainActivity)getActivity()).getTvMotivation().setVisibility(View.GONE);
-						((MainActivity)getActivity()).getTvLoading().setVisibility(View.GONE);
+						mainActivity.getTvMotivation().setVisibility(View.GONE);
+						mainActivity.getTvLoading().setVisibility(View.GONE);
 						// A non-null ErrorWrapper means the request failed; retry resends the
 						// draft directly.
 						if (r != null) {
@@ -302,8 +308,8 @@ public class VideoUploadFragment extends BaseFragment {
 						hideLoadingMark();
 						// Ends the text rotation at its next tick.
 						uploaded = true;
-						((MainActivity)getActivity()).getTvMotivation().setVisibility(View.GONE);
-						((MainActivity)getActivity()).getTvLoading().setVisibility(View.GONE);
+						mainActivity.getTvMotivation().setVisibility(View.GONE);
+						mainActivity.getTvLoading().setVisibility(View.GONE);
 						if (r != null) {
 							Logger.e(r);
 							Dialog.getAlertDialogBuilder(getActivity()).setTitle(R.string.error).setMessage(R.string.video_upload_error).setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {

@@ -14,11 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brimetra.shareforhelp.R;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
 import com.brimetra.shareforhelp.presentation.MainActivity;
+import com.brimetra.shareforhelp.presentation.challenge.ChallengeDetailedFragment;
 import com.brimetra.shareforhelp.presentation.create.JobSteps;
 import com.brimetra.shareforhelp.presentation.me.MeFragment;
 import com.brimetra.shareforhelp.presentation.video.VideoDetailedFragment;
@@ -27,11 +29,13 @@ import com.brimetra.shareforhelp.presentation.video.VideoUploadFragment;
 import com.brimetra.shareforhelp.remote.models.Video;
 import com.brimetra.shareforhelp.remote.models.challenge.Challenge;
 import com.brimetra.shareforhelp.remote.models.goal.QuantityGoal;
+import com.brimetra.shareforhelp.remote.models.notification.Notification;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The user's library: recording and playing drafts, and the videos posted in challenges. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,31 @@ public class LibraryJobsTest {
         LibraryPageFragment page = (LibraryPageFragment) library.categoryPager.getAdapter()
                 .instantiateItem(library.categoryPager, tab);
         return page.getView().findViewById(R.id.listView);
+    }
+
+    @Test
+    public void aChallengePushOpenedWhileADraftUploadsLeavesNoWaitingTexts() {
+        signIn("pushed-librarian@example.org", "Lisa");
+        QuantityGoal goal = new QuantityGoal();
+        goal.setAmount(2);
+        goal.setSubject("pages");
+        long id = JobSteps.challengeWithVideo("Write a page", Challenge.GoalType.QUANTITY, goal)[0];
+        ActivityController<MainActivity> controller = JobSteps.start();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.menu_me_full).performClick();
+        screen(main, MeFragment.class).getView().findViewById(R.id.btnMyLibrary).performClick();
+        ((android.view.View) grid(screen(main, MyLibraryFragment.class), 0).getParent()).findViewById(R.id.fabAddVideo).performClick();
+        screen(main, VideoUploadFragment.class);
+        record(main, videoFile(2000));
+        main.findViewById(R.id.btnUploadVideo).performClick();
+        shadowOf(main).clearNextStartedActivities();
+        MainActivity.show(main, Notification.ObjectType.CHALLENGE, id);
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        // The upload screen is gone before the upload's answer is handled.
+        main.getSupportFragmentManager().executePendingTransactions();
+        screen(main, ChallengeDetailedFragment.class);
+        waitFor(() -> main.getTvMotivation().getVisibility() == View.GONE && main.getTvLoading().getVisibility() == View.GONE);
+        assertEquals(1, call(new RetrofitMain().get().getMyVideos(2)).getList().size());
     }
 
     @Test
