@@ -4,12 +4,14 @@ import static com.brimetra.shareforhelp.AppTestSupport.waitFor;
 import static com.brimetra.shareforhelp.presentation.home.BrowseFixtures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.brimetra.shareforhelp.AppTestSupport.backend;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,10 +26,15 @@ import com.brimetra.shareforhelp.presentation.challenge.ChallengeDetailedFragmen
 import com.brimetra.shareforhelp.presentation.me.MeFragment;
 import com.brimetra.shareforhelp.presentation.video.VideoDetailedFragment;
 import com.brimetra.shareforhelp.presentation.view.TabIconViewMain;
+import com.brimetra.shareforhelp.remote.models.Contact;
+import com.brimetra.shareforhelp.remote.models.OfficialUser;
+import com.brimetra.shareforhelp.remote.models.ProfileWrapper;
+import com.brimetra.shareforhelp.remote.models.goal.QuantityGoal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -149,6 +156,51 @@ public class HomeFeedTest {
         assertNull(new UserDataStore().getCurrentLanguage());
         assertEquals(main.getString(R.string.all), label.getText().toString());
         waitFor(() -> titles(page(main, 3)).containsAll(both));
+    }
+
+    /** An NGO's own challenge with its thanks video due and itself as the supporter, shown first, and a plain one in a row reused after a reload. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aReusedRowDropsTheSupporterAndButtonSizeOfTheChallengeShownBefore() throws Exception {
+        ProfileWrapper other = user("Udo Other");
+        String credentials = Base64.encodeToString((unique("org").replace(' ', '.') + "@example.org:secret1").getBytes("UTF-8"), Base64.NO_WRAP);
+        OfficialUser org = new OfficialUser();
+        org.setName("Good Org");
+        org.setContact(new Contact());
+        ok(api().registerNGO(credentials, org));
+        ProfileWrapper ngo = ok(api().loginEmailPass(credentials));
+        signInAs(ngo);
+        QuantityGoal one = new QuantityGoal();
+        one.setAmount(1);
+        one.setSubject("talks");
+        String supported = unique("Supported talk");
+        long id = challenge(supported, "A talk of the organisation", 4, "de", one).getChallenge().getId();
+        backend().setSupporter(id, ngo.getUser().getId());
+        signInAs(other);
+        String plain = unique("Plain talk");
+        challenge(plain, "A talk without a supporter", 4, "de");
+        signInAs(ngo);
+
+        MainActivity main = home();
+        chooseLanguage(main, 3);
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.myWheelView)).getChildAt(0)).getChildAt(1).performClick();
+        waitFor(() -> titles(page(main, 4)).equals(Arrays.asList(plain, supported)));
+        signInAs(other);
+        String newest = unique("Newest talk");
+        challenge(newest, "A talk made after the others", 4, "de");
+        signInAs(ngo);
+        chooseLanguage(main, 3);
+        waitFor(() -> titles(page(main, 4)).equals(Arrays.asList(newest, plain, supported)));
+
+        View plainRow = row(page(main, 4), R.id.challengeTitle, plain);
+        assertEquals(View.GONE, plainRow.findViewById(R.id.companyImageRect).getVisibility());
+        assertEquals(main.getString(R.string.join), text(plainRow, R.id.btnChallengeAction));
+        float sp = main.getResources().getDisplayMetrics().scaledDensity;
+        assertEquals(14 * sp, ((TextView) plainRow.findViewById(R.id.btnChallengeAction)).getTextSize(), 0.5f);
+        View supportedRow = row(page(main, 4), R.id.challengeTitle, supported);
+        assertEquals(main.getString(R.string.upload_thanks_vid), text(supportedRow, R.id.btnChallengeAction));
+        assertEquals(10 * sp, ((TextView) supportedRow.findViewById(R.id.btnChallengeAction)).getTextSize(), 0.5f);
+        assertEquals(View.VISIBLE, supportedRow.findViewById(R.id.companyImageRect).getVisibility());
     }
 
     @Test

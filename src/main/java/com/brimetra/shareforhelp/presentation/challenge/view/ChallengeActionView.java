@@ -2,6 +2,7 @@ package com.brimetra.shareforhelp.presentation.challenge.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -35,6 +36,10 @@ public class ChallengeActionView extends LinearLayout {
     View layoutActions;
     @BindView(R.id.tvDone)
     TextView tvDone;
+    /**
+     * The button's text size from the layout, in pixels. A reused view sets it back for join.
+     */
+    private float joinTextSize;
 
     public ChallengeActionView(Context context) {
         super(context);
@@ -54,6 +59,7 @@ public class ChallengeActionView extends LinearLayout {
     private void init() {
         inflate(getContext(), R.layout.view_challenge_action, this);
         ButterKnife.bind(this);
+        joinTextSize = btnChallengeAction.getTextSize();
     }
 
     public void setData(ChallengeFullWrapper challengeRowWrapper, Long currentUserId) {
@@ -70,12 +76,13 @@ public class ChallengeActionView extends LinearLayout {
             // shift sideways.
             layoutChallenger.setVisibility(INVISIBLE);
             btnChallengeAction.setText(R.string.upload_thanks_vid);
-            btnChallengeAction.setTextSize(getResources().getDimension(R.dimen.challengeThanksBtnTextSize));
+            btnChallengeAction.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.challengeThanksBtnTextSize));
         } else if (challengeActionWrapper == null) {
             layoutActions.setVisibility(VISIBLE);
             tvDone.setVisibility(GONE);
             layoutChallenger.setVisibility(INVISIBLE);
             btnChallengeAction.setText(R.string.join);
+            btnChallengeAction.setTextSize(TypedValue.COMPLEX_UNIT_PX, joinTextSize);
         } else if (challengeActionWrapper.getMyState().equals(ChallengeMyActionWrapper.State.COMPLETED)) {
             tvDone.setVisibility(VISIBLE);
             layoutActions.setVisibility(GONE);
@@ -83,6 +90,7 @@ public class ChallengeActionView extends LinearLayout {
             layoutActions.setVisibility(VISIBLE);
             tvDone.setVisibility(GONE);
             btnChallengeAction.setText(R.string.join);
+            btnChallengeAction.setTextSize(TypedValue.COMPLEX_UNIT_PX, joinTextSize);
 
             // Without a challenger, the area stays hidden but keeps its space.
             if (challengeActionWrapper.getChallenger() != null) {

@@ -122,6 +122,7 @@ public class NgoCompanyView extends LinearLayout {
             layoutOwnerName.setVisibility(VISIBLE);
             tvOwnerName.setText(challengeData.getOwner().getName());
             companyImage.setVisibility(GONE);
+            companyImageRect.setVisibility(GONE);
             with.setVisibility(GONE);
         }
 
@@ -132,12 +133,14 @@ public class NgoCompanyView extends LinearLayout {
 
 
     /**
-     * Listeners are set on the round image views only.
+     * Each listener is set on both the round and the rectangular image view of its side.
      */
     public void setOnClickListeners(OnClickListener listenerNGO,
                                     OnClickListener listenerCompany) {
         ngoImage.setOnClickListener(listenerNGO);
+        ngoImageRect.setOnClickListener(listenerNGO);
         companyImage.setOnClickListener(listenerCompany);
+        companyImageRect.setOnClickListener(listenerCompany);
     }
 
 
