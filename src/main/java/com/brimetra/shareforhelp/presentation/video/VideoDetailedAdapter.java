@@ -146,10 +146,15 @@ public class VideoDetailedAdapter extends RecyclerView.Adapter<VideoDetailedAdap
         }
         if(type == Type.SHOW_BOTH || type == Type.SHOW_USER) {
             holder.layoutUser.setVisibility(View.VISIBLE);
-            // Same rule for the owner: a null owner leaves the previous name and image in place.
+            // A null owner empties the name and shows the placeholder, so a reused row keeps
+            // nothing of the previous owner.
             if (video.getOwner() != null) {
                 holder.tvOwnerName.setText(video.getOwner().getName());
                 Glide.with(context).load(video.getOwner().getImageUrl()).into(holder.ivOwnerImage);
+            } else {
+                holder.tvOwnerName.setText("");
+                Glide.with(context).clear(holder.ivOwnerImage);
+                holder.ivOwnerImage.setImageResource(R.drawable.ic_profilepic_placeholer_gray);
             }
         }
         // The number is concatenated with "" so setText gets text. An int argument would be taken
