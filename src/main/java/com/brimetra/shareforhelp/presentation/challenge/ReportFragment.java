@@ -59,15 +59,21 @@ public class ReportFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
+        if (getArguments() != null) {
+            challengeReport = getArguments().getBoolean("CHALLENGE_REPORT");
+            id = getArguments().getLong("ID");
+        }
     }
 
     /**
-     * Use this instead of the constructor. The flag and id are kept only in fields, and the Bundle
-     * stays empty.
+     * Use this instead of the constructor. The flag and id also go into the Bundle, so a fragment
+     * the system recreates gets them back in onCreate.
      */
     public static ReportFragment newInstance(boolean challengeReport, long id) {
 
         Bundle args = new Bundle();
+        args.putBoolean("CHALLENGE_REPORT", challengeReport);
+        args.putLong("ID", id);
 
         ReportFragment fragment = new ReportFragment();
         fragment.setArguments(args);

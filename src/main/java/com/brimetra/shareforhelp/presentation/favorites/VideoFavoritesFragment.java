@@ -40,15 +40,29 @@ public class VideoFavoritesFragment extends BaseFragment {
 
 
     /**
-     * This sets me to true. A null userId means the current user's own videos.
+     * This sets me to true. A null userId means the current user's own videos. Both also go into
+     * the Bundle, so a fragment the system recreates gets them back in onCreate.
      */
     public static VideoFavoritesFragment newInstanceMe(Long userId) {
         Bundle args = new Bundle();
+        args.putBoolean("ME", true);
+        if (userId != null) {
+            args.putLong("USER_ID", userId);
+        }
         VideoFavoritesFragment fragment = new VideoFavoritesFragment();
         fragment.setArguments(args);
         fragment.me = true;
         fragment.userId=userId;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            me = getArguments().getBoolean("ME");
+            userId = getArguments().containsKey("USER_ID") ? getArguments().getLong("USER_ID") : null;
+        }
     }
 
 

@@ -71,11 +71,16 @@ public class ChallengeListFragment extends BaseFragment {
 
 
     /**
-     * The mode and ids live only in fields of this instance. The Bundle stays empty. A null user
-     * id selects the current user's own challenges.
+     * The mode, ids and category also go into the Bundle, so a fragment the system recreates gets
+     * them back in onCreate. A null user id selects the current user's own challenges.
      */
     public static ChallengeListFragment newInstanceMyChallenges(Long myChallengesUserId, int position) {
         Bundle args = new Bundle();
+        args.putBoolean("MY_CHALLENGES", true);
+        if (myChallengesUserId != null) {
+            args.putLong("USER_ID", myChallengesUserId);
+        }
+        args.putInt("POSITION", position);
         ChallengeListFragment fragment = new ChallengeListFragment();
         fragment.setArguments(args);
         fragment.myChallengesUserId = myChallengesUserId;
@@ -85,6 +90,7 @@ public class ChallengeListFragment extends BaseFragment {
     }
     public static ChallengeListFragment newInstanceFavorites() {
         Bundle args = new Bundle();
+        args.putBoolean("FAVORITES", true);
         ChallengeListFragment fragment = new ChallengeListFragment();
         fragment.setArguments(args);
         fragment.favorites = true;
@@ -93,9 +99,25 @@ public class ChallengeListFragment extends BaseFragment {
 
 
     public static ChallengeListFragment newInstance(Category category) {
+        Bundle args = new Bundle();
+        args.putString("CATEGORY", RetrofitMain.getGson().toJson(category));
         ChallengeListFragment fragment = new ChallengeListFragment();
+        fragment.setArguments(args);
         fragment.category = category;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            favorites = args.getBoolean("FAVORITES");
+            myChallenges = args.getBoolean("MY_CHALLENGES");
+            myChallengesUserId = args.containsKey("USER_ID") ? args.getLong("USER_ID") : null;
+            myChallengesPos = args.getInt("POSITION", 1);
+            category = RetrofitMain.getGson().fromJson(args.getString("CATEGORY"), Category.class);
+        }
     }
 
     @Nullable

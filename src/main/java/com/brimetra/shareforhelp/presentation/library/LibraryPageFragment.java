@@ -39,8 +39,8 @@ import com.brimetra.shareforhelp.remote.models.goal.Goal;
 public class LibraryPageFragment extends BaseFragment {
 
     /**
-     * Only TYPE goes into the arguments bundle. challengeId, challengeUpload and currency are
-     * plain fields set on the instance.
+     * TYPE, challengeId, challengeUpload and currency go into the arguments bundle, so a fragment
+     * the system recreates reads them back.
      */
     public static final int TYPE_DRAFT = 0;
     public static final int TYPE_IN_CHALLENGE = 1;
@@ -62,6 +62,9 @@ public class LibraryPageFragment extends BaseFragment {
     public static LibraryPageFragment newInstance(int type, long challengeId, boolean challengeUpload, Goal.Currency currency) {
         Bundle args = new Bundle();
         args.putInt("TYPE", type);
+        args.putLong("CID", challengeId);
+        args.putBoolean("CHALLENGE_UPLOAD", challengeUpload);
+        args.putSerializable("CURRENCY", currency);
         LibraryPageFragment fragment = new LibraryPageFragment();
         fragment.challengeId = challengeId;
         fragment.setArguments(args);
@@ -78,6 +81,11 @@ public class LibraryPageFragment extends BaseFragment {
         // Without a TYPE argument, type keeps its default of 0, which is TYPE_DRAFT.
         if (getArguments() != null && getArguments().containsKey("TYPE")) {
             type = getArguments().getInt("TYPE");
+        }
+        if (getArguments() != null) {
+            challengeId = getArguments().getLong("CID");
+            challengeUpload = getArguments().getBoolean("CHALLENGE_UPLOAD");
+            currency = (Goal.Currency) getArguments().getSerializable("CURRENCY");
         }
         postedVideos.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // The adapter survives view recreation and is reattached below, so its list is kept across

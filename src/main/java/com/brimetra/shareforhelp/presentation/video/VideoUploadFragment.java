@@ -68,14 +68,16 @@ public class VideoUploadFragment extends BaseFragment {
 	}
 
 	/**
-	 * Only challengeId travels in the arguments bundle, and only when non-null; challengeUpload
-	 * and currency are set as plain fields.
+	 * challengeId travels in the arguments bundle only when non-null; challengeUpload and
+	 * currency travel there too, and all are read back when the view is created.
 	 */
 	public static VideoUploadFragment newInstance(Long challengeId, boolean challengeUpload, Goal.Currency currency) {
 		Bundle args = new Bundle();
 		if (challengeId != null) {
 			args.putLong("CID", challengeId);
 		}
+		args.putBoolean("CHALLENGE_UPLOAD", challengeUpload);
+		args.putSerializable("CURRENCY", currency);
 
 		VideoUploadFragment fragment = new VideoUploadFragment();
 		fragment.setArguments(args);
@@ -93,6 +95,7 @@ public class VideoUploadFragment extends BaseFragment {
 		if (challengeId != null) {
 			args.putLong("CID", challengeId);
 		}
+		args.putBoolean("REPLACE", true);
 
 		VideoUploadFragment fragment = new VideoUploadFragment();
 		fragment.setArguments(args);
@@ -115,6 +118,9 @@ public class VideoUploadFragment extends BaseFragment {
 			if (getArguments().containsKey("CID")) {
 				challengeId = getArguments().getLong("CID");
 			}
+			challengeUpload = getArguments().getBoolean("CHALLENGE_UPLOAD");
+			currency = (Goal.Currency) getArguments().getSerializable("CURRENCY");
+			videoReplace = getArguments().getBoolean("REPLACE");
 		}
 		videoPlayer.setCallback(new EasyVideoCallback() {
 			@Override
