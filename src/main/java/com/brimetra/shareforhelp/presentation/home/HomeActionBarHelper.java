@@ -248,7 +248,8 @@ public class HomeActionBarHelper {
                     if (error != null) {
                         Logger.e(error);
                     } else {
-                        if (searchAdapter != null) {
+                        // An answer for text that is no longer in the field is dropped.
+                        if (searchAdapter != null && text.equals(etSearch.getText().toString())) {
                             searchAdapter.setData(response);
                         }
                     }
