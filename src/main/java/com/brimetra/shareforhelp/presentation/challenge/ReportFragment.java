@@ -154,18 +154,19 @@ public class ReportFragment extends BaseFragment {
                 call = new RetrofitMain().get().reportVideo(report, id);
             }
 
-            // The callback runs for success and failure alike. An error is only logged, and the
-            // user still sees the thank-you toast and leaves the screen.
+            // Only a sent report thanks the user and leaves the screen. An error is shown, and the
+            // screen stays so the report can be sent again.
             new RequestRunner<MessageWrapper>().sendRequest(call, new RequestCallback<MessageWrapper>() {
                 @Override
                 public void responseReceived(ErrorWrapper r, MessageWrapper o) {
                     hideLoadingMark();
                     if (r != null) {
                         Logger.e(r);
+                        showToast(r.getMessage());
+                    } else {
+                        Toast.makeText(getContext(), R.string.thank_you_for_reporting, Toast.LENGTH_LONG).show();
+                        onBackPressed();
                     }
-
-                    Toast.makeText(getContext(), R.string.thank_you_for_reporting, Toast.LENGTH_LONG).show();
-                    onBackPressed();
                 }
             });
         }

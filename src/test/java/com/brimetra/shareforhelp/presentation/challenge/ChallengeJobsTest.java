@@ -4,6 +4,7 @@ import static com.brimetra.shareforhelp.AppTestSupport.backend;
 import static com.brimetra.shareforhelp.AppTestSupport.waitFor;
 import static com.brimetra.shareforhelp.presentation.home.BrowseFixtures.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.brimetra.shareforhelp.AppTestSupport;
 import com.brimetra.shareforhelp.R;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
 import com.brimetra.shareforhelp.logic.helpers.BranchUtils;
 import com.brimetra.shareforhelp.presentation.MainActivity;
 import com.brimetra.shareforhelp.presentation.home.HomeFragment;
@@ -273,7 +276,7 @@ public class ChallengeJobsTest {
     }
 
     @Test
-    public void reportSendsTheTypeAndTheTextForAChallengeAndAVideo() {
+    public void reportSendsTheTypeAndTheTextForAChallengeAndAVideo() throws Exception {
         user("Rita Reported");
         String title = unique("Bake");
         long id = challenge(title, "Bake a cake", 1, "en").getChallenge().getId();
@@ -301,7 +304,19 @@ public class ChallengeJobsTest {
         postedVideo(main, detail, "Ben bakes").findViewById(R.id.menu_report).performClick();
         report = waitForScreen(main, ReportFragment.class).getView();
         assertEquals(s(R.string.what_is_wrong_video), text(report, R.id.tvSelectReportType));
-        sendReport(report, 8, "Wrong topic");
+        // Without a network the report is not thanked for, and the screen stays to send it again.
+        String server = RetrofitMain.getBaseUrl();
+        ShadowToast.reset();
+        System.setProperty(RetrofitMain.BASE_URL_PROPERTY, AppTestSupport.offlineBaseUrl());
+        try {
+            sendReport(report, 8, "Wrong topic");
+        } finally {
+            System.setProperty(RetrofitMain.BASE_URL_PROPERTY, server);
+        }
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNotEquals(s(R.string.thank_you_for_reporting), ShadowToast.getTextOfLatestToast());
+        assertTrue(current(main) instanceof ReportFragment);
+        report.findViewById(R.id.btnReportSend).performClick();
         waitFor(() -> reported("{\"kind\":\"VIDEO\",\"targetId\":" + videoId + ",\"userId\":" + reporter
                 + ",\"type\":\"OTHER\",\"text\":\"Wrong topic\""));
         waitForScreen(main, VideoDetailedFragment.class);

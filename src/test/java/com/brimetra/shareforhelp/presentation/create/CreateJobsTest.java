@@ -50,7 +50,6 @@ import com.brimetra.shareforhelp.remote.models.notification.Notification;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -181,10 +180,7 @@ public class CreateJobsTest {
         CreateChallengeFragment f = openCreate("offline@example.org");
         fillQuantityForm(f, "Offline walk");
         String server = RetrofitMain.getBaseUrl();
-        String offline;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            offline = "http://127.0.0.1:" + closed.getLocalPort() + "/rest/";
-        }
+        String offline = AppTestSupport.offlineBaseUrl();
         try {
             System.setProperty(RetrofitMain.BASE_URL_PROPERTY, offline);
             main.findViewById(R.id.uploadVideo).performClick();
