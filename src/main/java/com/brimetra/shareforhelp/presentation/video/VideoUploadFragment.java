@@ -57,20 +57,27 @@ public class VideoUploadFragment extends BaseFragment {
 	private Long challengeId = null;
 	private boolean videoReplace;
 	boolean uploaded = false;
+	/**
+	 * The activity whose waiting texts the upload shows. The answer hides them there, also when
+	 * this screen has left it meanwhile.
+	 */
+	private MainActivity mainActivity;
 	@Deprecated
 	public VideoUploadFragment() {
 		//mandatory empty public Constructor
 	}
 
 	/**
-	 * Only challengeId travels in the arguments bundle, and only when non-null; challengeUpload
-	 * and currency are set as plain fields.
+	 * challengeId travels in the arguments bundle only when non-null; challengeUpload and
+	 * currency travel there too, and all are read back when the view is created.
 	 */
 	public static VideoUploadFragment newInstance(Long challengeId, boolean challengeUpload, Goal.Currency currency) {
 		Bundle args = new Bundle();
 		if (challengeId != null) {
 			args.putLong("CID", challengeId);
 		}
+		args.putBoolean("CHALLENGE_UPLOAD", challengeUpload);
+		args.putSerializable("CURRENCY", currency);
 
 		VideoUploadFragment fragment = new VideoUploadFragment();
 		fragment.setArguments(args);
@@ -88,6 +95,7 @@ public class VideoUploadFragment extends BaseFragment {
 		if (challengeId != null) {
 			args.putLong("CID", challengeId);
 		}
+		args.putBoolean("REPLACE", true);
 
 		VideoUploadFragment fragment = new VideoUploadFragment();
 		fragment.setArguments(args);
@@ -110,6 +118,9 @@ public class VideoUploadFragment extends BaseFragment {
 			if (getArguments().containsKey("CID")) {
 				challengeId = getArguments().getLong("CID");
 			}
+			challengeUpload = getArguments().getBoolean("CHALLENGE_UPLOAD");
+			currency = (Goal.Currency) getArguments().getSerializable("CURRENCY");
+			videoReplace = getArguments().getBoolean("REPLACE");
 		}
 		videoPlayer.setCallback(new EasyVideoCallback() {
 			@Override
@@ -204,6 +215,7 @@ public class VideoUploadFragment extends BaseFragment {
 			}).show();
 		} else {
 			showLoadingMark();
+			mainActivity = (MainActivity) getActivity();
 			final TextView tvMotivation =  ((MainActivity)getActivity()).getTvMotivation();
 			tvMotivation.setVisibility(View.VISIBLE);
 			Random rand = new Random();
@@ -272,8 +284,8 @@ public class VideoUploadFragment extends BaseFragment {
 						hideLoadingMark();
 						// Ends the text rotation at its next tick.
 						uploaded = true;
-						((MainActivity)getActivity()).getTvMotivation().setVisibility(View.GONE);
-						((MainActivity)getActivity()).getTvLoading().setVisibility(View.GONE);
+						mainActivity.getTvMotivation().setVisibility(View.GONE);
+						mainActivity.getTvLoading().setVisibility(View.GONE);
 						// A non-null ErrorWrapper means the request failed; retry resends the
 						// draft directly.
 						if (r != null) {
@@ -302,8 +314,8 @@ public class VideoUploadFragment extends BaseFragment {
 						hideLoadingMark();
 						// Ends the text rotation at its next tick.
 						uploaded = true;
-						((MainActivity)getActivity()).getTvMotivation().setVisibility(View.GONE);
-						((MainActivity)getActivity()).getTvLoading().setVisibility(View.GONE);
+						mainActivity.getTvMotivation().setVisibility(View.GONE);
+						mainActivity.getTvLoading().setVisibility(View.GONE);
 						if (r != null) {
 							Logger.e(r);
 							Dialog.getAlertDialogBuilder(getActivity()).setTitle(R.string.error).setMessage(R.string.video_upload_error).setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {

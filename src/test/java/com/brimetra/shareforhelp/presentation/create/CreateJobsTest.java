@@ -8,6 +8,7 @@ import static com.brimetra.shareforhelp.presentation.create.JobSteps.screen;
 import static com.brimetra.shareforhelp.presentation.create.JobSteps.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.brimetra.shareforhelp.presentation.MainActivity;
 import com.brimetra.shareforhelp.presentation.friends.FriendsMainFragment;
 import com.brimetra.shareforhelp.presentation.home.HomeFragment;
 import com.brimetra.shareforhelp.presentation.library.LibraryPageFragment;
+import com.brimetra.shareforhelp.presentation.me.MeFragment;
 import com.brimetra.shareforhelp.presentation.video.VideoUploadFragment;
 import com.brimetra.shareforhelp.remote.models.Category;
 import com.brimetra.shareforhelp.remote.models.challenge.Challenge;
@@ -45,6 +47,7 @@ import com.brimetra.shareforhelp.remote.models.challenge.ChallengeFullWrapper;
 import com.brimetra.shareforhelp.remote.models.goal.Goal;
 import com.brimetra.shareforhelp.remote.models.goal.QuantityGoal;
 import com.brimetra.shareforhelp.remote.models.goal.VideoNumberGoal;
+import com.brimetra.shareforhelp.remote.models.notification.Notification;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,10 +74,11 @@ import org.robolectric.shadows.ShadowToast;
 public class CreateJobsTest {
 
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     private CreateChallengeFragment openCreate(String email) {
         AppTestSupport.signIn(email, "Cora");
-        main = JobSteps.start().get();
+        main = (controller = JobSteps.start()).get();
         main.findViewById(R.id.menu_create_full).performClick();
         return screen(main, CreateChallengeFragment.class);
     }
@@ -155,6 +160,54 @@ public class CreateJobsTest {
         assertEquals("Dog walk week", created.getName());
         assertEquals("walks", ((QuantityGoal) created.getGoal()).getSubject());
         assertTrue(created.getCoverUrl() != null);
+    }
+
+    @Test
+    public void aProfileOpenedFromAPushWhileCreatingLeavesAWorkingFormOnBack() {
+        long sender = AppTestSupport.backend().createUser("pusher@example.org", "secret1", "Pat");
+        CreateChallengeFragment f = openCreate("pushed@example.org");
+        MainActivity.show(main, Notification.ObjectType.USER, sender);
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        screen(main, MeFragment.class);
+        main.onBackPressed();
+        assertSame(f, screen(main, CreateChallengeFragment.class));
+        assertTrue(goalField(f, 0, R.id.videoCount).isShown());
+        fillQuantityForm(f, "Walk after a push");
+        main.findViewById(R.id.uploadVideo).performClick();
+        yes();
+        screen(main, VideoUploadFragment.class);
+        assertEquals("walks", ((QuantityGoal) call(new RetrofitMain().get().getMyChallenges(1)).getList().get(0).getChallenge().getGoal()).getSubject());
+    }
+
+    @Test
+    public void aFailedCreationOrCoverUploadIsShownAndSendingAgainMakesOneChallenge() throws Exception {
+        CreateChallengeFragment f = openCreate("offline@example.org");
+        fillQuantityForm(f, "Offline walk");
+        String server = RetrofitMain.getBaseUrl();
+        String offline = AppTestSupport.offlineBaseUrl();
+        try {
+            System.setProperty(RetrofitMain.BASE_URL_PROPERTY, offline);
+            main.findViewById(R.id.uploadVideo).performClick();
+            yes();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            System.setProperty(RetrofitMain.BASE_URL_PROPERTY, server);
+            assertTrue(call(new RetrofitMain().get().getMyChallenges(1)).getList().isEmpty());
+
+            ShadowToast.reset();
+            main.findViewById(R.id.uploadVideo).performClick();
+            // The challenge is sent now; its cover goes once the answer is handled, without a network.
+            JobSteps.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            System.setProperty(RetrofitMain.BASE_URL_PROPERTY, offline);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            System.setProperty(RetrofitMain.BASE_URL_PROPERTY, server);
+        }
+        assertTrue(f.isResumed());
+        main.findViewById(R.id.uploadVideo).performClick();
+        yes();
+        screen(main, VideoUploadFragment.class);
+        assertEquals(1, call(new RetrofitMain().get().getMyChallenges(1)).getList().size());
+        assertTrue(call(new RetrofitMain().get().getMyChallenges(1)).getList().get(0).getChallenge().getCoverUrl() != null);
     }
 
     /** A MediaStore stand-in: the picked image's row gives its file path in the DATA column. */
