@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -222,11 +220,7 @@ public class SettingsJobsTest {
         idle();
         ((TextView) main.findViewById(R.id.etMessage)).setText("The feed does not load.");
         // No network: nothing answers on the server's address.
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            closed = socket.getLocalPort();
-        }
-        System.setProperty(RetrofitMain.BASE_URL_PROPERTY, "http://127.0.0.1:" + closed + "/rest/");
+        System.setProperty(RetrofitMain.BASE_URL_PROPERTY, AppTestSupport.offlineBaseUrl());
         try {
             main.findViewById(R.id.btnContactUsSend).performClick();
             waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && !(current() instanceof SettingsFragment));
