@@ -5,7 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.util.Base64;
+import android.widget.TextView;
 
 import com.brimetra.shareforhelp.backend.BackendServer;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.persistence.UserDataStore;
@@ -22,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
+import org.robolectric.shadows.ShadowDialog;
 import retrofit2.Response;
 
 /** Shared by the tests: the backend stand-in on loopback, waiting for answers, a signed-in user. */
@@ -74,6 +77,27 @@ public final class AppTestSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The app's latest alert. Google Play services' own error dialog (a framework AlertDialog: the
+     * host has no Play services) may show after it, so the latest dialog is not always the app's.
+     */
+    public static AlertDialog alert() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            if (ShadowDialog.getShownDialogs().get(i) instanceof AlertDialog) {
+                return (AlertDialog) ShadowDialog.getShownDialogs().get(i);
+            }
+        }
+        return null;
+    }
+
+    public static boolean alertShowing() {
+        return alert() != null && alert().isShowing();
+    }
+
+    public static String alertMessage() {
+        return ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** A base URL on loopback where nothing listens: requests to it fail as they do without a network. */

@@ -1,5 +1,7 @@
 package com.brimetra.shareforhelp.presentation.login;
 
+import static com.brimetra.shareforhelp.AppTestSupport.alertMessage;
+import static com.brimetra.shareforhelp.AppTestSupport.alertShowing;
 import static com.brimetra.shareforhelp.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,26 +111,6 @@ public class LoginJobsTest {
         return store.getUser(ProfileWrapper.class);
     }
 
-    /** The login-required dialog that led here is closed, so a showing dialog is a new one. */
-    private static boolean alertShowing() {
-        return alert() != null && alert().isShowing();
-    }
-
-    /**
-     * The app's latest alert. Google Play services' own error dialog (a framework AlertDialog: the
-     * host has no Play services) shows on each login screen, so the latest dialog is not always the app's.
-     */
-    private static AlertDialog alert() {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            if (ShadowDialog.getShownDialogs().get(i) instanceof AlertDialog) return (AlertDialog) ShadowDialog.getShownDialogs().get(i);
-        }
-        return null;
-    }
-
-    private static String alertMessage() {
-        return ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private void type(int id, String text) {
         ((TextView) login.findViewById(id)).setText(text);
     }
@@ -174,7 +156,7 @@ public class LoginJobsTest {
         type(R.id.email, "wrongpass@login.example");
         type(R.id.password, "secret13");
         click(R.id.btnLogin);
-        waitFor(LoginJobsTest::alertShowing);
+        waitFor(AppTestSupport::alertShowing);
         assertEquals(str(R.string.wrong_username_or_password_after_login), alertMessage());
         assertFalse(new UserDataStore().isLoggedIn());
         assertFalse(login.isFinishing());

@@ -1,5 +1,7 @@
 package com.brimetra.shareforhelp.presentation.registration;
 
+import static com.brimetra.shareforhelp.AppTestSupport.alert;
+import static com.brimetra.shareforhelp.AppTestSupport.alertMessage;
 import static com.brimetra.shareforhelp.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,27 +93,6 @@ public class RegistrationJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /**
-     * The app's latest alert. Google Play services' own error dialog (a framework AlertDialog: the
-     * host has no Play services) may show after it, so the latest dialog is not always the app's.
-     */
-    private static AlertDialog alert() {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            if (ShadowDialog.getShownDialogs().get(i) instanceof AlertDialog) {
-                return (AlertDialog) ShadowDialog.getShownDialogs().get(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean alertShowing() {
-        return alert() != null && alert().isShowing();
-    }
-
-    private static String alertMessage() {
-        return ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private void fillUser(String name, String email, String password, String repeat) {
         View form = form(R.id.fragmentUserReg);
         type(form, R.id.regFullName, name);
@@ -192,7 +173,7 @@ public class RegistrationJobsTest {
 
         fillUser("Alma Nagy", "taken@signup.example", "secret12", "secret12");
         login.findViewById(R.id.btnReg).performClick();
-        waitFor(RegistrationJobsTest::alertShowing);
+        waitFor(AppTestSupport::alertShowing);
         assertEquals(str(R.string.email_already_used), alertMessage());
         assertFalse(new UserDataStore().isLoggedIn());
 
@@ -210,7 +191,7 @@ public class RegistrationJobsTest {
         fillOfficial(form(R.id.fragmentNgoReg), "Paws Foundation", "paws@ngo.example");
         login.findViewById(R.id.btnReg).performClick();
 
-        waitFor(RegistrationJobsTest::alertShowing);
+        waitFor(AppTestSupport::alertShowing);
         assertEquals(str(R.string.successful_reg), alertMessage());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(login.getSupportFragmentManager().findFragmentByTag("myfragment") instanceof LoginFragment);
@@ -235,7 +216,7 @@ public class RegistrationJobsTest {
         type(form, R.id.regPassword, "secret12");
         type(form, R.id.regTaxNumber, "12345678-2-42");
         login.findViewById(R.id.btnReg).performClick();
-        waitFor(RegistrationJobsTest::alertShowing);
+        waitFor(AppTestSupport::alertShowing);
         assertEquals(str(R.string.successful_reg), alertMessage());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(GroupName.company, logIn("acme@company.example", "secret12").getGroupName());
