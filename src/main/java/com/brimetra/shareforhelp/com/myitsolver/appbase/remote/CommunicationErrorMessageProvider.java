@@ -12,7 +12,7 @@ public class CommunicationErrorMessageProvider {
 
     private static Resources resources;
 
-    private static String generalErrorMessgae;
+    private static String generalErrorMessage;
 
     private static Map<Integer, String> errorMessage = new HashMap<>();
 
@@ -22,7 +22,7 @@ public class CommunicationErrorMessageProvider {
      */
     public static void init(Context context){
         resources = context.getResources();
-        generalErrorMessgae = context.getResources().getString(R.string.communication_error);
+        generalErrorMessage = context.getResources().getString(R.string.communication_error);
     }
 
     /**
@@ -31,7 +31,7 @@ public class CommunicationErrorMessageProvider {
      */
     protected static String getErrorMessage(int errorCode) {
         String message = getGeneralErrorMessage(errorCode);
-        if (message == null) message = generalErrorMessgae;
+        if (message == null) message = generalErrorMessage;
         return message;
     }
 
