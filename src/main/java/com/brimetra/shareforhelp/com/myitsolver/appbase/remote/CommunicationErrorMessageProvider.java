@@ -30,12 +30,12 @@ public class CommunicationErrorMessageProvider {
      * text.
      */
     protected static String getErrorMessage(int errorCode) {
-        String message = getGeneralErrorMessage(errorCode);
+        String message = getCodeErrorMessage(errorCode);
         if (message == null) message = generalErrorMessage;
         return message;
     }
 
-    protected static String getGeneralErrorMessage(int errorCode){
+    protected static String getCodeErrorMessage(int errorCode){
         switch (errorCode){
             case ErrorCodes.WRONG_CREDENTIALS:
                 return null;
