@@ -66,7 +66,7 @@ public interface HttpInterface {
      * split the path. A null email throws before any request is sent.
      */
     @GET("public/user/forgottenPassword/{email}")
-    Call<MessageWrapper> sendForgotPassEmail(@Path("email") String amail);
+    Call<MessageWrapper> sendForgotPassEmail(@Path("email") String email);
 
     @GET("public/challenge/all")
     Call<ListWrapper<ChallengeFullWrapper>> getAllChallenges();
