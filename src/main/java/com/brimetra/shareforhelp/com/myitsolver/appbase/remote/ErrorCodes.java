@@ -53,7 +53,7 @@ public class ErrorCodes {
     public static final int ALREADY_FINALIZED = 1101;
     public static final int REQUIREMENTS_NOT_FULFILLED = 1102;
     public static final int VIDEO_ALREADY_USED = 1103;
-    public static final int VIDEO_NOT_DRAFt = 1104;
+    public static final int VIDEO_NOT_DRAFT = 1104;
     public static final int CANNOT_BE_FRIENDS_WITH_YOURSELF = 1044;
     public static final int USER_ALREADY_EXISTS = 1045;
     public static final int EMAIL_WRONG_FORMAT= 1046;
