@@ -10,8 +10,8 @@ import android.graphics.Typeface;
 public class Config
 {
   public static float MAX_LENGTH_IN_MINS = 1;
-  public static int CHALLANGEABLE_FRIENDS = 3;
-  public static int CHALLANGEABLE_FRIENDS_EXTRA = 6;
+  public static int CHALLENGEABLE_FRIENDS = 3;
+  public static int CHALLENGEABLE_FRIENDS_EXTRA = 6;
   public static Integer INVITATIONS_PER_WEEK = 100;
   public static Integer MAX_ACTIVE_CHALLENGE = 3;
 
