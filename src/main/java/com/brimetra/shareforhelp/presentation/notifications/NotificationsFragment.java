@@ -70,7 +70,7 @@ public class NotificationsFragment extends BaseFragment {
         };
         pagerDownloader.setListener(new DataChangeListener<ListWrapper<Notification>>() {
             @Override
-            public void onDatChanged(ErrorWrapper r, ListWrapper<Notification> data, boolean first) {
+            public void onDataChanged(ErrorWrapper r, ListWrapper<Notification> data, boolean first) {
                 // Results are applied only while an adapter exists. The first page replaces the
                 // list and later pages are appended.
                 if (adapter != null) {

@@ -10,5 +10,5 @@ public interface DataChangeListener<T> {
      * PagerDownloader calls this only on success, so error is null there. freshItems is true only
      * for the first successful page.
      */
-    void onDatChanged(ErrorWrapper error, T newItems, boolean freshItems);
+    void onDataChanged(ErrorWrapper error, T newItems, boolean freshItems);
 }

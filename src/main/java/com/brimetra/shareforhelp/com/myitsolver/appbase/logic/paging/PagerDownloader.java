@@ -84,7 +84,7 @@ public abstract class PagerDownloader<T> {
                         Logger.e(error);
                     } else {
                         if (listener != null) {
-                            listener.onDatChanged(error, data, first);
+                            listener.onDataChanged(error, data, first);
                         }
                         if (data instanceof ListWrapper) {
                             // end is set only for ListWrapper data. Any other type keeps paging
