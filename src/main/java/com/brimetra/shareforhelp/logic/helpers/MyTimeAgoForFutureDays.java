@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public class MyTimeAgoForFutureDays {
 
-    private static int langMultiplier = 0;
+    private static int langOffset = 0;
 
     private static HashMap<String, Integer> langs = new HashMap<>();
 
@@ -31,7 +31,7 @@ public class MyTimeAgoForFutureDays {
         // keep offset 0 (English).
         if(langs.get(java.util.Locale.getDefault().getLanguage()) != null)
         {
-            langMultiplier = langs.get(java.util.Locale.getDefault().getLanguage());
+            langOffset = langs.get(java.util.Locale.getDefault().getLanguage());
         }
     }
 
@@ -58,13 +58,13 @@ public class MyTimeAgoForFutureDays {
         }
         else if(startDateNow.getTime() == startDateThen.getTime())
         {
-            result = days[0 + langMultiplier];
+            result = days[0 + langOffset];
         }
         else if((startDateNow.getTime() + (1000*60*60*24*2)) > d.getTime())
         {
             // Start of today plus 48 h is midnight after tomorrow, so this catches any time still
             // on tomorrow's date.
-            result = days[1 + langMultiplier];
+            result = days[1 + langOffset];
         }
         else if((startDateNow.getTime() + (1000*60*60*24*7)) > d.getTime() && onlyTodayTomorrow == false)
         {
