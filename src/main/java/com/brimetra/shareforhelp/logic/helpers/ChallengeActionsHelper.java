@@ -9,6 +9,7 @@ import com.brimetra.shareforhelp.com.myitsolver.appbase.BaseFragment;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.Controllable;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.models.ErrorWrapper;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.persistence.UserDataStore;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.HttpInterface;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestCallback;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestRunner;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
@@ -160,7 +161,7 @@ public class ChallengeActionsHelper {
     private void checkIfUserHasVideoInDrafts() {
         // On error this only logs. Any successful response, whether the list is empty or not,
         // marks creation as in progress and opens the upload screen.
-        new RequestRunner<ListWrapper<Video>>().sendRequest(new RetrofitMain().get().getMyVideos(2), new RequestCallback<ListWrapper<Video>>() {
+        new RequestRunner<ListWrapper<Video>>().sendRequest(new RetrofitMain().get().getMyVideos(HttpInterface.GET_MY_VIDEOS_SCOPE_DRAFT), new RequestCallback<ListWrapper<Video>>() {
             @Override
             public void responseReceived(ErrorWrapper error, ListWrapper<Video> response) {
                 if (error != null)
