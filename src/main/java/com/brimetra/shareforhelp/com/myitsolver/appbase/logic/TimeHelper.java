@@ -12,20 +12,17 @@ public class TimeHelper {
 
     public static int getDays(long timeLeft) {
         // The long division already truncates, so floor has no effect.
-        int days = (int) Math.floor(timeLeft / DAY_MILLIS);
-        return days;
+        return (int) Math.floor(timeLeft / DAY_MILLIS);
     }
 
     public static int getMins(long timeLeft) {
 
         // Example: 90,061,000 ms is 1 day, 1 hour and 1 min. The remaining second is dropped.
-        int mins = (int) Math.floor((timeLeft - getDays(timeLeft) * DAY_MILLIS - getHours(timeLeft) * HOUR_MILLIS) / MIN_MILLIS);
-        return mins;
+        return (int) Math.floor((timeLeft - getDays(timeLeft) * DAY_MILLIS - getHours(timeLeft) * HOUR_MILLIS) / MIN_MILLIS);
     }
 
     public static int getHours(long timeLeft) {
-        int hours = (int) Math.floor((timeLeft - getDays(timeLeft) * DAY_MILLIS) / HOUR_MILLIS);
-        return hours;
+        return (int) Math.floor((timeLeft - getDays(timeLeft) * DAY_MILLIS) / HOUR_MILLIS);
     }
 
 }
