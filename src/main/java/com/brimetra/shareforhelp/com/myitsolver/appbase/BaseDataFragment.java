@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.google.gson.Gson;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.models.ErrorWrapper;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestCallback;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestRunner;
@@ -73,9 +72,8 @@ public abstract class BaseDataFragment<T> extends BaseFragment{
         Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey(DATA)) {
-                Gson gson = RetrofitMain.getGson();
                 // data stays null when there are no arguments or no DATA key.
-                data = gson.fromJson(args.getString(DATA), getTypeClass());
+                data = RetrofitMain.getGson().fromJson(args.getString(DATA), getTypeClass());
             }
         }
     }
