@@ -253,13 +253,13 @@ public abstract class BaseFragment extends Fragment implements BaseDataFragmentS
     /**
      * text is a string resource id.
      */
-    protected void setActionbar(ActionBar.Mode launcher, int text) {
-        setActionbar(launcher, getString(text));
+    protected void setActionbar(ActionBar.Mode mode, int text) {
+        setActionbar(mode, getString(text));
     }
 
-    protected void setActionbar(ActionBar.Mode launcher, String s) {
+    protected void setActionbar(ActionBar.Mode mode, String s) {
         try {
-            ((ActionBarHolder) getActivity()).setMode(launcher, s);
+            ((ActionBarHolder) getActivity()).setMode(mode, s);
         } catch (Exception e) {
             e.printStackTrace();
         }
