@@ -128,9 +128,9 @@ public abstract class BaseFragment extends Fragment implements BaseDataFragmentS
         }
     }
 
-    public void showAlert(final String message, final DialogInterface.OnClickListener listenerP, final DialogInterface.OnClickListener listenerN) {
+    public void showAlert(final String message, final DialogInterface.OnClickListener positiveListener, final DialogInterface.OnClickListener negativeListener) {
         try {
-            ((BaseActivity) getActivity()).showAlertDialog(message, listenerP, listenerN);
+            ((BaseActivity) getActivity()).showAlertDialog(message, positiveListener, negativeListener);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
