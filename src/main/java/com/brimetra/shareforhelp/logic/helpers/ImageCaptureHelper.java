@@ -32,11 +32,11 @@ public class ImageCaptureHelper {
      */
     private static final int CAMERA_REQUEST = 32342;
     private OnImageReadyListener listener;
-    private Fragment context;
+    private Fragment fragment;
     private static final int PICK_IMAGE = 54534;
 
-    public ImageCaptureHelper(Fragment context, OnImageReadyListener listener) {
-        this.context = context;
+    public ImageCaptureHelper(Fragment fragment, OnImageReadyListener listener) {
+        this.fragment = fragment;
         this.listener = listener;
     }
 
@@ -54,7 +54,7 @@ public class ImageCaptureHelper {
                 // The picked URI is resolved to a file path through the MediaStore DATA column.
                 // The path is used for decoding and for reading EXIF orientation.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = context.getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                Cursor cursor = fragment.getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 boolean found = cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
@@ -64,13 +64,13 @@ public class ImageCaptureHelper {
                 // URI itself, and its orientation stays as it is.
                 if (bitmap == null) {
                     try {
-                        bitmap = BitmapFactory.decodeStream(context.getActivity().getContentResolver().openInputStream(selectedImage));
+                        bitmap = BitmapFactory.decodeStream(fragment.getActivity().getContentResolver().openInputStream(selectedImage));
                     } catch (FileNotFoundException e) {
                         Logger.e(e);
                     }
                 }
                 if (bitmap == null) {
-                    Toast.makeText(context.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Scales to a width of 512 and keeps the aspect ratio. For example, 2048x1536
@@ -83,7 +83,7 @@ public class ImageCaptureHelper {
                 scaledBitmap = ImageUtils.rotateImageIfNeeded(picturePath, scaledBitmap);
                 listener.onReady(scaledBitmap);
             } else {
-                Toast.makeText(context.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -97,13 +97,13 @@ public class ImageCaptureHelper {
      */
     public void selectImageFromDevice() {
 
-        Dexter.withActivity(context.getActivity())
+        Dexter.withActivity(fragment.getActivity())
                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new BasePermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        context.startActivityForResult(i, PICK_IMAGE);
+                        fragment.startActivityForResult(i, PICK_IMAGE);
                     }
 
                 })
@@ -114,13 +114,13 @@ public class ImageCaptureHelper {
 
     public void takePhoto() {
 
-        Dexter.withActivity(context.getActivity())
+        Dexter.withActivity(fragment.getActivity())
                 .withPermission(Manifest.permission.CAMERA)
                 .withListener(new BasePermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                        context.startActivityForResult(cameraIntent, CAMERA_REQUEST);
+                        fragment.startActivityForResult(cameraIntent, CAMERA_REQUEST);
                     }
 
                 })
@@ -130,7 +130,7 @@ public class ImageCaptureHelper {
     }
 
     public void takeSelfie() {
-        Dexter.withActivity(context.getActivity())
+        Dexter.withActivity(fragment.getActivity())
                 .withPermission(Manifest.permission.CAMERA)
                 .withListener(new BasePermissionListener() {
                     @Override
@@ -140,7 +140,7 @@ public class ImageCaptureHelper {
                         // ignore this extra. The result arrives under CAMERA_REQUEST and is
                         // handled like takePhoto.
                         cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
-                        context.startActivityForResult(cameraIntent, CAMERA_REQUEST);
+                        fragment.startActivityForResult(cameraIntent, CAMERA_REQUEST);
                     }
                 })
                 .check();
