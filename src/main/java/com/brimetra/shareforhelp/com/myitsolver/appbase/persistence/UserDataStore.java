@@ -134,7 +134,7 @@ public class UserDataStore {
         return prefs.getBoolean(PING_ENABLED, false);
     }
 
-    public void enabledPing(boolean enable) {
+    public void setPingEnabled(boolean enable) {
         prefs.edit().putBoolean(PING_ENABLED, enable).commit();
     }
     //endregion
