@@ -53,9 +53,9 @@ public class UserDataStore {
         }
     }
 
-    public void saveAPIKey(String accessToken) {
+    public void saveAPIKey(String apiKey) {
         SharedPreferences.Editor e = prefs.edit();
-        e.putString(API_KEY, accessToken);
+        e.putString(API_KEY, apiKey);
         // commit blocks until the value is written to disk.
         e.commit();
     }
