@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brimetra.shareforhelp.R;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestRunner;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
 import com.brimetra.shareforhelp.presentation.view.Dialog;
 
 import okhttp3.Request;
@@ -225,7 +226,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Indicato
         if (mFirebaseAnalytics != null) {
             // Strips the REST base, turns slashes into underscores, then drops the query, e.g.
             // "users/5/posts?page=2" becomes "users_5_posts".
-            String request = rawRequest.url().toString().replace("http://api.example/rest/", "").replace("/", "_").split("\\?")[0];
+            String request = rawRequest.url().toString().replace(RetrofitMain.DEFAULT_BASE_URL, "").replace("/", "_").split("\\?")[0];
             Bundle params = new Bundle();
             params.putString("url", request);
             mFirebaseAnalytics.logEvent("rest_requests", params);
