@@ -126,7 +126,7 @@ public class FirstPageFragment extends Fragment {
      * Use this factory instead of the constructor. Position is only set here, and kept in the
      * arguments for a fragment the system recreates; a fragment built any other way shows page 0.
      */
-    public static FirstPageFragment getForPositon(int position) {
+    public static FirstPageFragment getForPosition(int position) {
         FirstPageFragment f = new FirstPageFragment();
         f.position = position;
         Bundle args = new Bundle();

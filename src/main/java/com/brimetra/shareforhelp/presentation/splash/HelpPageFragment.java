@@ -20,7 +20,7 @@ public class HelpPageFragment extends Fragment {
 
     }
 
-    public static HelpPageFragment getForPositon(int position) {
+    public static HelpPageFragment getForPosition(int position) {
         HelpPageFragment f = new HelpPageFragment();
         f.position = position;
         // Kept in the arguments for a fragment the system recreates.

@@ -103,7 +103,7 @@ public class IntroActivity extends BaseActivity{
 
         @Override
         public Fragment getItem(int position) {
-            return !help ? FirstPageFragment.getForPositon(position) : HelpPageFragment.getForPositon(position);
+            return !help ? FirstPageFragment.getForPosition(position) : HelpPageFragment.getForPosition(position);
         }
 
         @Override
