@@ -113,8 +113,8 @@ public class SplashActivity extends BaseActivity {
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = Base64.encodeToString(md.digest(), 0);
-                Log.e("MY KEY HASH:", something);
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.e("MY KEY HASH:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e1) {
         }
