@@ -43,7 +43,7 @@ public class HelpPageFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_help_page, container, false);
-        ImageView iv = (ImageView)root.findViewById(R.id.ivTutorial);
+        ImageView iv = root.findViewById(R.id.ivTutorial);
 
         // Positions 0 to 2 map to s1 to s3. Any other position keeps whatever image
         // fragment_help_page declares.

@@ -48,13 +48,13 @@ public class IntroActivity extends BaseActivity{
             help = true;
         }
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPager.setPageTransformer(true, new ZoomOutPageTransformer());
 
         ScreenSlidePagerAdapter mPagerAdapter = new ScreenSlidePagerAdapter(
                 getSupportFragmentManager());
 
-        titleIndicator = (CirclePageIndicator) findViewById(R.id.circleIndicator);
+        titleIndicator = findViewById(R.id.circleIndicator);
 
         mPager.setAdapter(mPagerAdapter);
 
