@@ -13,9 +13,6 @@ public class Dialog {
     public static AlertDialog.Builder
     getAlertDialogBuilder(Activity context) {
 
-        AlertDialog.Builder dialog =
-                new AlertDialog.Builder(context, R.style.MyDialogTheme);
-
-        return dialog;
+        return new AlertDialog.Builder(context, R.style.MyDialogTheme);
     }
 }
