@@ -8,6 +8,6 @@ import android.support.annotation.Nullable;
 public interface ActionBarHolder {
     ActionBar getActionBarHolder();
 
-    void setMode(ActionBar.Mode normal, @Nullable Integer titleResId);
-    void setMode(ActionBar.Mode normal, @Nullable String title);
+    void setMode(ActionBar.Mode mode, @Nullable Integer titleResId);
+    void setMode(ActionBar.Mode mode, @Nullable String title);
 }
