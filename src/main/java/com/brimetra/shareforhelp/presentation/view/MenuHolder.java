@@ -96,13 +96,13 @@ public class MenuHolder extends LinearLayout {
     }
 
     @OnClick({R.id.menu_home_full, R.id.menu_notifications_full,R.id.menu_create_full,R.id.menu_favorites_full,R.id.menu_me_full})
-    public void onMenuItemClick(View vieww) {
-        LinearLayout view = (LinearLayout) vieww;
+    public void onMenuItemClick(View clickedView) {
+        LinearLayout view = (LinearLayout) clickedView;
         MenuItem m = null;
         for (int i = 0; i < view.getChildCount(); i++){
-            View vv = view.getChildAt(i);
-            if (vv instanceof MenuItem)
-                m = (MenuItem) vv;
+            View child = view.getChildAt(i);
+            if (child instanceof MenuItem)
+                m = (MenuItem) child;
         }
 
         // A container with no MenuItem child falls back to the notifications item.
