@@ -60,24 +60,24 @@ public class TabIconView extends LinearLayout {
      * angle is in degrees, with 0 at the top, running clockwise.
      */
     public void setToAngle(int center_x, int center_y, float R, int angle) {
-        float alfa = (float) ((float) angle * Math.PI / 180);
-        // Example with R=100: angle 90 gives yrez 200 and xrez 100, and angle 0 gives 100 and 0.
-        double yrez = R + Math.sin(alfa) * R;
-        double xrez = R + Math.sin(alfa - Math.PI / 2) * R;
+        float angleRad = (float) (angle * Math.PI / 180);
+        // Example with R=100: angle 90 gives offsetX 200 and offsetY 100, and angle 0 gives 100 and 0.
+        double offsetX = R + Math.sin(angleRad) * R;
+        double offsetY = R + Math.sin(angleRad - Math.PI / 2) * R;
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins((int) (center_x + yrez), (int) (center_y + xrez), 0, 0);
+        params.setMargins((int) (center_x + offsetX), (int) (center_y + offsetY), 0, 0);
         // dx is in dp. It gives 32dp of extra room between icon and text on the right half.
         int dx = 32;
 
         if (angle > 180) {
-            // yrez is the horizontal offset and xrez the vertical one; the right half is anchored to the parent's right edge
-            params.setMargins(0, (int) (center_y + xrez - U.dpToPx(getContext(), dx/2) - Math.cos(alfa) * U.dpToPx(getContext(),dx/2)), (int) (center_x + 2 * R - yrez), 0);
+            // offsetX is the horizontal offset and offsetY the vertical one; the right half is anchored to the parent's right edge
+            params.setMargins(0, (int) (center_y + offsetY - U.dpToPx(getContext(), dx/2) - Math.cos(angleRad) * U.dpToPx(getContext(),dx/2)), (int) (center_x + 2 * R - offsetX), 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         else {
-            // Raises the view by 16dp·(1+cos alfa): 32dp at 0°, 16dp at 90° and 0 at 180°.
-            params.setMargins((int) (center_x + yrez), (int) (center_y + xrez - U.dpToPx(getContext(), dx/2) - Math.cos(alfa) * U.dpToPx(getContext(),dx/2)), 0, 0);
+            // Raises the view by 16dp·(1+cos angleRad): 32dp at 0°, 16dp at 90° and 0 at 180°.
+            params.setMargins((int) (center_x + offsetX), (int) (center_y + offsetY - U.dpToPx(getContext(), dx/2) - Math.cos(angleRad) * U.dpToPx(getContext(),dx/2)), 0, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         }
 
@@ -98,12 +98,12 @@ public class TabIconView extends LinearLayout {
             v.addView(second);
             v.addView(first);
         } else {
-            LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) text.getLayoutParams();
-            params0.rightMargin += U.dpToPx(getContext(),dx);
+            LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) text.getLayoutParams();
+            textParams.rightMargin += U.dpToPx(getContext(),dx);
             text.requestLayout();
 
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-            params1.leftMargin -= U.dpToPx(getContext(),dx);
+            LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+            iconParams.leftMargin -= U.dpToPx(getContext(),dx);
             imageView.requestLayout();
 
             text.setGravity(Gravity.RIGHT);
@@ -113,8 +113,7 @@ public class TabIconView extends LinearLayout {
         // The view starts invisible and fades in over 500 ms after a one-second delay. The
         // main-looper handler keeps the animation on the UI thread.
         setAlpha(0);
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 animate().alpha(1).setDuration(500);
