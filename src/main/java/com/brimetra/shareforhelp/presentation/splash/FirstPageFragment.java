@@ -113,10 +113,8 @@ public class FirstPageFragment extends Fragment {
      * return to the intro.
      */
     private void closeIntro() {
-        UserDataStore u = new UserDataStore();
-        u.firstRun();
-        Intent i = new Intent(getActivity().getApplicationContext(), MainActivity.class);
-        startActivity(i);
+        new UserDataStore().firstRun();
+        startActivity(new Intent(getActivity().getApplicationContext(), MainActivity.class));
         getActivity().finish();
     }
 

@@ -71,8 +71,7 @@ public class SplashActivity extends BaseActivity {
                 }
                 if (!branchNavigated) {
 
-                    UserDataStore u = new UserDataStore();
-                    if(u.isFirstRun()) {
+                    if(new UserDataStore().isFirstRun()) {
                         startActivity(new Intent(getApplicationContext(), IntroActivity.class));
                     } else {
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));
