@@ -20,7 +20,7 @@ import com.viewpagerindicator.CirclePageIndicator;
  */
 public class IntroActivity extends BaseActivity{
     private ViewPager mPager;
-    private CirclePageIndicator titleIndicator;
+    private CirclePageIndicator pageIndicator;
 
     private boolean help;
 
@@ -54,11 +54,11 @@ public class IntroActivity extends BaseActivity{
         ScreenSlidePagerAdapter mPagerAdapter = new ScreenSlidePagerAdapter(
                 getSupportFragmentManager());
 
-        titleIndicator = findViewById(R.id.circleIndicator);
+        pageIndicator = findViewById(R.id.circleIndicator);
 
         mPager.setAdapter(mPagerAdapter);
 
-        titleIndicator.setViewPager(mPager);
+        pageIndicator.setViewPager(mPager);
         logViewLoad(this);
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -72,9 +72,9 @@ public class IntroActivity extends BaseActivity{
                 // Page 5 is the last intro page, and the indicator is hidden there. In help mode
                 // the pager never reaches 5.
                 if (position == 5) {
-                    getTitleIndicator().setVisibility(View.INVISIBLE);
+                    getPageIndicator().setVisibility(View.INVISIBLE);
                 } else {
-                    getTitleIndicator().setVisibility(View.VISIBLE);
+                    getPageIndicator().setVisibility(View.VISIBLE);
                 }
             }
 
@@ -91,8 +91,8 @@ public class IntroActivity extends BaseActivity{
         //no frag
     }
 
-    public CirclePageIndicator getTitleIndicator() {
-        return titleIndicator;
+    public CirclePageIndicator getPageIndicator() {
+        return pageIndicator;
     }
 
     // Adapter for the viewpager using FragmentStatePagerAdapter
