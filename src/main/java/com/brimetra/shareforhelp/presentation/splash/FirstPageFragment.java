@@ -113,10 +113,8 @@ public class FirstPageFragment extends Fragment {
      * return to the intro.
      */
     private void closeIntro() {
-        UserDataStore u = new UserDataStore();
-        u.firstRun();
-        Intent i = new Intent(getActivity().getApplicationContext(), MainActivity.class);
-        startActivity(i);
+        new UserDataStore().firstRun();
+        startActivity(new Intent(getActivity().getApplicationContext(), MainActivity.class));
         getActivity().finish();
     }
 
@@ -126,7 +124,7 @@ public class FirstPageFragment extends Fragment {
      * Use this factory instead of the constructor. Position is only set here, and kept in the
      * arguments for a fragment the system recreates; a fragment built any other way shows page 0.
      */
-    public static FirstPageFragment getForPositon(int position) {
+    public static FirstPageFragment getForPosition(int position) {
         FirstPageFragment f = new FirstPageFragment();
         f.position = position;
         Bundle args = new Bundle();

@@ -71,8 +71,7 @@ public class SplashActivity extends BaseActivity {
                 }
                 if (!branchNavigated) {
 
-                    UserDataStore u = new UserDataStore();
-                    if(u.isFirstRun()) {
+                    if(new UserDataStore().isFirstRun()) {
                         startActivity(new Intent(getApplicationContext(), IntroActivity.class));
                     } else {
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));
@@ -113,8 +112,8 @@ public class SplashActivity extends BaseActivity {
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = Base64.encodeToString(md.digest(), 0);
-                Log.e("MY KEY HASH:", something);
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.e("MY KEY HASH:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e1) {
         }
