@@ -182,7 +182,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
     private void signInWithGoogle() {
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         // request code of the Google sign-in result
-        startActivityForResult(signInIntent, 7631);
+        startActivityForResult(signInIntent, MainActivity.RC_SIGN_IN);
     }
 
     /**
