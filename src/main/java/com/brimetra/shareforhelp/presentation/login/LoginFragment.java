@@ -215,10 +215,10 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
 
         showLoadingMark();
 
-        // Sends "email:password" as Base64 without line breaks (flag 2 is NO_WRAP). For example,
+        // Sends "email:password" as Base64 without line breaks. For example,
         // "a:b" becomes "YTpi".
-        String base64EncodedCredentialsH = Base64.encodeToString((email.getText().toString() + ":" + password.getText().toString()).getBytes(), 2);
-        new RequestRunner<ProfileWrapper>().sendRequest(new RetrofitMain().get().loginEmailPass(base64EncodedCredentialsH), new RequestCallback<ProfileWrapper>() {
+        String base64EncodedCredentials = Base64.encodeToString((email.getText().toString() + ":" + password.getText().toString()).getBytes(), Base64.NO_WRAP);
+        new RequestRunner<ProfileWrapper>().sendRequest(new RetrofitMain().get().loginEmailPass(base64EncodedCredentials), new RequestCallback<ProfileWrapper>() {
             public void responseReceived(ErrorWrapper error, ProfileWrapper response) {
                 hideLoadingMark();
                 // Any failure, whatever its cause, shows the same wrong-credentials alert.
