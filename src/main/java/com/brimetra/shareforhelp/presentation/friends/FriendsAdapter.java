@@ -149,9 +149,9 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.ViewHold
 
         ViewHolder(View v) {
             super(v);
-            this.profilePicture = (CircleImageView) v.findViewById(R.id.friendImage);
-            this.name = (TextView) v.findViewById(R.id.name);
-            this.email = (TextView) v.findViewById(R.id.email);
+            this.profilePicture = v.findViewById(R.id.friendImage);
+            this.name = v.findViewById(R.id.name);
+            this.email = v.findViewById(R.id.email);
             this.checked = v.findViewById(R.id.checked);
         }
     }

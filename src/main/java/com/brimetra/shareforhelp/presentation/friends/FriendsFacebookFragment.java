@@ -180,19 +180,19 @@ public class FriendsFacebookFragment extends BaseFragment {
         // Slots 1 to 3 follow selection order. An empty slot loses its border and is filled with
         // the header colour.
         if (selectFriendManager.getSelectedItems().size() > 0) {
-            Glide.with(getActivity()).load(((PublicUserWrapper) selectFriendManager.getSelectedItems().get(0)).getImageUrl()).into(ivSelected1);
+            Glide.with(getActivity()).load(selectFriendManager.getSelectedItems().get(0).getImageUrl()).into(ivSelected1);
         } else {
             ivSelected1.setBorderWidth(0);
             ivSelected1.setImageDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.createChallengePhotoHeader)));
         }
         if (selectFriendManager.getSelectedItems().size() > 1) {
-            Glide.with(getActivity()).load(((PublicUserWrapper) selectFriendManager.getSelectedItems().get(1)).getImageUrl()).into(ivSelected2);
+            Glide.with(getActivity()).load(selectFriendManager.getSelectedItems().get(1).getImageUrl()).into(ivSelected2);
         } else {
             ivSelected2.setBorderWidth(0);
             ivSelected2.setImageDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.createChallengePhotoHeader)));
         }
         if (selectFriendManager.getSelectedItems().size() > 2) {
-            Glide.with(getActivity()).load(((PublicUserWrapper) selectFriendManager.getSelectedItems().get(2)).getImageUrl()).into(ivSelected3);
+            Glide.with(getActivity()).load(selectFriendManager.getSelectedItems().get(2).getImageUrl()).into(ivSelected3);
         } else {
             ivSelected3.setBorderWidth(0);
             ivSelected3.setImageDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.createChallengePhotoHeader)));

@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements Controllable, ActionB
         callbackManager = CallbackManager.Factory.create();
 
         setContentView(R.layout.activity_login);
-        actionBarHolder = (ActionBar) findViewById(R.id.actionBarHolder);
+        actionBarHolder = findViewById(R.id.actionBarHolder);
 
         setLoadingMarks();
 

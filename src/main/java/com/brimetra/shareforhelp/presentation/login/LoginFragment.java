@@ -96,7 +96,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         LoginManager.getInstance().logOut();
 
         //facebook
-        LoginButton authButton = (LoginButton) view.findViewById(R.id.login_button);
+        LoginButton authButton = view.findViewById(R.id.login_button);
         authButton.setReadPermissions(Arrays.asList("email"));
         // The callback is registered on the hosting activity's callback manager, so this fragment
         // must live in LoginActivity or the cast fails.
@@ -159,7 +159,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
                     })
                     .build();
         }
-        googleSignInButton = (SignInButton) view.findViewById(R.id.sign_in_button);
+        googleSignInButton = view.findViewById(R.id.sign_in_button);
         googleSignInButton.setSize(SignInButton.SIZE_STANDARD);
         // The button requests the same scopes as gso.
         googleSignInButton.setScopes(gso.getScopeArray());
@@ -294,7 +294,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         // Starts Facebook login with the email permission. The result arrives in the callback
         // registered in onCreateView.
         LoginManager.getInstance().logInWithReadPermissions(this.getActivity(), Arrays.asList("email"));
-        LoginButton authButton = (LoginButton) view.findViewById(R.id.login_button);
+        LoginButton authButton = view.findViewById(R.id.login_button);
         authButton.setFragment(this);
         authButton.setReadPermissions(Arrays.asList("email"));
     }
