@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.brimetra.shareforhelp.R;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.BaseFragment;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.models.ErrorWrapper;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.ErrorCodes;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestCallback;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestRunner;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
@@ -235,7 +236,7 @@ public class FriendsFacebookFragment extends BaseFragment {
                     if (error != null) {
                         // Error code 1204 is handled like success, and the flow goes on to
                         // finalize.
-                        if (error.getErrorCode() == 1204) {
+                        if (error.getErrorCode() == ErrorCodes.INVITES_ALREADY_DONE) {
                             finalizeFlow();
                         } else {
                             Logger.e(error);
@@ -269,7 +270,7 @@ public class FriendsFacebookFragment extends BaseFragment {
                 if (error != null) {
                     // On error code 1048, the token is updated with publish_actions and
                     // finalizeFlow runs again. Each further 1048 repeats the update and the retry.
-                    if (error.getErrorCode() == 1048) {
+                    if (error.getErrorCode() == ErrorCodes.FACEBOOK_TOKEN_MISSING_OR_EXPIRED) {
                         // The field is replaced so that onActivityResult forwards to this new
                         // helper.
                         updateTokenHelper = new FacebookUpdateTokenHelper(getActivity(), new FacebookUpdateTokenHelper.OnTokenUpdateFinishedListener() {

@@ -28,6 +28,7 @@ import com.karumi.dexter.listener.single.BasePermissionListener;
 import com.brimetra.shareforhelp.R;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.BaseFragment;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.models.ErrorWrapper;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.ErrorCodes;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestCallback;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestRunner;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
@@ -254,14 +255,14 @@ public class FriendsFragment extends BaseFragment {
             public void responseReceived(ErrorWrapper error, MessageWrapper response) {
                 if (error != null) {
                     // 1040 shows the not_logged_in_fb dialog instead of retrying.
-                    if (error.getErrorCode() == 1040) {
+                    if (error.getErrorCode() == ErrorCodes.NO_FACEBOOK_ID) {
                         hideLoadingMark();
                         Dialog.getAlertDialogBuilder(getActivity()).
                                 setTitle(R.string.cannot_sync_fb).
                                 setMessage(R.string.not_logged_in_fb).
                                 setPositiveButton(R.string.close, null).
                                 show();
-                    } else if (error.getErrorCode() == 1048) {
+                    } else if (error.getErrorCode() == ErrorCodes.FACEBOOK_TOKEN_MISSING_OR_EXPIRED) {
                         // case: no read friends permission
                         updateTokenHelper = new FacebookUpdateTokenHelper(getActivity(), new FacebookUpdateTokenHelper.OnTokenUpdateFinishedListener() {
                             @Override
@@ -390,12 +391,12 @@ public class FriendsFragment extends BaseFragment {
                             if (error != null) {
                                 // 1202 shows already_invited. 1204 goes on to finalizeFlow, the
                                 // same as success.
-                                if (error.getErrorCode() == 1202) {
+                                if (error.getErrorCode() == ErrorCodes.FRIEND_ALREADY_INVITED) {
                                     Dialog.getAlertDialogBuilder(getActivity()).setTitle(R.string.error)
                                             .setMessage(R.string.already_invited)
                                             .setPositiveButton(R.string.ok, null)
                                             .show();
-                                } else if (error.getErrorCode() == 1204) {
+                                } else if (error.getErrorCode() == ErrorCodes.INVITES_ALREADY_DONE) {
                                     finalizeFlow();
                                 } else {
                                     Logger.e(error);
@@ -429,7 +430,7 @@ public class FriendsFragment extends BaseFragment {
                     @Override
                     public void responseReceived(ErrorWrapper error, MessageWrapper response) {
                         if (error != null) {
-                            if (error.getErrorCode() == 1048) {
+                            if (error.getErrorCode() == ErrorCodes.FACEBOOK_TOKEN_MISSING_OR_EXPIRED) {
                                 updateTokenHelper = new FacebookUpdateTokenHelper(getActivity(), new FacebookUpdateTokenHelper.OnTokenUpdateFinishedListener() {
                                     @Override
                                     public void updateFinished() {

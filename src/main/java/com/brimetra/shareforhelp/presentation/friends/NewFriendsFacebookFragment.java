@@ -25,6 +25,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.brimetra.shareforhelp.R;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.BaseFragment;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.models.ErrorWrapper;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.ErrorCodes;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestCallback;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestRunner;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
@@ -248,7 +249,7 @@ public class NewFriendsFacebookFragment extends BaseFragment {
                             } else {
                                 // Error code 1048 shows no dialog, and the loading mark is not
                                 // hidden on that path.
-                                if (error.getErrorCode() != 1048) {
+                                if (error.getErrorCode() != ErrorCodes.FACEBOOK_TOKEN_MISSING_OR_EXPIRED) {
                                     hideLoadingMark();
                                     Logger.e(error);
                                     Dialog.getAlertDialogBuilder(getActivity())

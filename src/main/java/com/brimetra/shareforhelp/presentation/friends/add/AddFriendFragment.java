@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.brimetra.shareforhelp.R;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.BaseFragment;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.models.ErrorWrapper;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.ErrorCodes;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestCallback;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestRunner;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
@@ -169,20 +170,20 @@ public class AddFriendFragment extends BaseFragment {
                                 Toast.makeText(getContext(), R.string.invitation_email_sent, Toast.LENGTH_LONG).show();
                             } else {
                                 // Error code 999 is only logged and shows no dialog.
-                                if (error.getErrorCode() == 999) {
+                                if (error.getErrorCode() == ErrorCodes.OTHER) {
                                     Logger.e(error);
                                 } else {
                                     // Codes other than the three listed still show the error
                                     // dialog, but with an empty message.
                                     String msg = "";
                                     switch (error.getErrorCode()) {
-                                        case 1042:
+                                        case ErrorCodes.ALREADY_FRIEND:
                                             msg = getString(R.string.already_friend);
                                             break;
-                                        case 1045:
+                                        case ErrorCodes.USER_ALREADY_EXISTS:
                                             msg = getString(R.string.user_exists_with_this_email);
                                             break;
-                                        case 1046:
+                                        case ErrorCodes.EMAIL_WRONG_FORMAT:
                                             msg = getString(R.string.email_fromat_wrong);
                                             break;
                                     }
