@@ -257,9 +257,9 @@ public class MeFragment extends BaseDataFragment<PublicProfileWrapperFull> {
                     showToast(error.getMessage());
                 } else if (wrapper != null && wrapper.getUser() != null) {
                     if (wrapper.getGroupName() == GroupName.ngo) {
-                        loadFragment(NgoCompanyRegistrationFragment.getInstance(0, wrapper.getUser()));
+                        loadFragment(NgoCompanyRegistrationFragment.getInstance(NgoCompanyRegistrationFragment.NGO, wrapper.getUser()));
                     } else if (wrapper.getGroupName() == GroupName.company) {
-                        loadFragment(NgoCompanyRegistrationFragment.getInstance(1, wrapper.getUser()));
+                        loadFragment(NgoCompanyRegistrationFragment.getInstance(NgoCompanyRegistrationFragment.COMPANY, wrapper.getUser()));
                     } else if (wrapper.getGroupName() == GroupName.share4helpUser) {
                         navigateTo(UserRegistrationFragment.getInstance(wrapper));
                     }

@@ -49,8 +49,8 @@ public class SelectTypeFragment extends BaseFragment {
         ngoRegistrationFragment = (NgoCompanyRegistrationFragment) getChildFragmentManager().findFragmentById(R.id.fragmentNgoReg);
         // One fragment class serves both company and NGO. The company form gets type 1 and the NGO
         // form gets 0.
-        companyRegistrationFragment.setType(1);
-        ngoRegistrationFragment.setType(0);
+        companyRegistrationFragment.setType(NgoCompanyRegistrationFragment.COMPANY);
+        ngoRegistrationFragment.setType(NgoCompanyRegistrationFragment.NGO);
         return view;
     }
 
