@@ -149,10 +149,10 @@ public class UserRegistrationFragment extends BaseFragment {
             ivProfile.setVisibility(View.GONE);
             layout.setGravity(Gravity.CENTER);
         }
-        loadModelToView();
+        composeModelFromView();
         // Copies the user's name, email and phone into the inputs. In registration mode an empty
         // User is created first, so this never reads from null.
-        composeModelFromView();
+        loadModelToView();
         return view;
     }
 
@@ -182,7 +182,7 @@ public class UserRegistrationFragment extends BaseFragment {
     /************
      * Private parts
      */
-    private void composeModelFromView() {
+    private void loadModelToView() {
         if (user == null)
             user = new User();
         regFullName.setText(user.getName());
@@ -190,7 +190,7 @@ public class UserRegistrationFragment extends BaseFragment {
         regPhone.setText(user.getPhoneNumber());
     }
 
-    private void loadModelToView() {
+    private void composeModelFromView() {
 
     }
 
