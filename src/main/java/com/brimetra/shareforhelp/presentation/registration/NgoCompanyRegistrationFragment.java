@@ -371,7 +371,7 @@ public class NgoCompanyRegistrationFragment extends BaseFragment {
                                 @Override
                                 public void responseReceived(ErrorWrapper error, MessageWrapper message) {
                                     hideLoadingMark();
-                                    processRegistartionResponse(error, message);
+                                    processRegistrationResponse(error, message);
                                 }
                             });
                 } else {
@@ -381,7 +381,7 @@ public class NgoCompanyRegistrationFragment extends BaseFragment {
                                 @Override
                                 public void responseReceived(ErrorWrapper error, MessageWrapper message) {
                                     hideLoadingMark();
-                                    processRegistartionResponse(error, message);
+                                    processRegistrationResponse(error, message);
                                 }
                             });
                 }
@@ -393,7 +393,7 @@ public class NgoCompanyRegistrationFragment extends BaseFragment {
      * Every error is shown as the email-already-used message. On success, the back stack is
      * cleared and login opens only after the dialog button is pressed.
      */
-    private void processRegistartionResponse(ErrorWrapper error, MessageWrapper message) {
+    private void processRegistrationResponse(ErrorWrapper error, MessageWrapper message) {
         if (error != null) {
             showAlert(getString(R.string.email_already_used));
         } else {
