@@ -101,7 +101,7 @@ public class NgoCompanyRegistrationFragment extends BaseFragment {
     Button saveButton;
 
     @BindView(R.id.paymentInfoLabel)
-    TextView basicInfoLabel;
+    TextView paymentInfoLabel;
 
     @BindView(R.id.contactInfoLabel)
     TextView contactInfoLabel;

@@ -69,7 +69,7 @@ public class NgoCompanyRegistrationFragment_ViewBinding implements Unbinder {
         target.onSaveButtonClick();
       }
     });
-    target.basicInfoLabel = Utils.findRequiredViewAsType(source, R.id.paymentInfoLabel, "field 'basicInfoLabel'", TextView.class);
+    target.paymentInfoLabel = Utils.findRequiredViewAsType(source, R.id.paymentInfoLabel, "field 'paymentInfoLabel'", TextView.class);
     target.contactInfoLabel = Utils.findRequiredViewAsType(source, R.id.contactInfoLabel, "field 'contactInfoLabel'", TextView.class);
     target.regPasswordOld = Utils.findRequiredViewAsType(source, R.id.regPasswordOld, "field 'regPasswordOld'", EditText.class);
     target.hintPassOld = Utils.findRequiredView(source, R.id.hintPasswordOld, "field 'hintPassOld'");
@@ -149,7 +149,7 @@ public class NgoCompanyRegistrationFragment_ViewBinding implements Unbinder {
     target.regContactPhone = null;
     target.regContactEmail = null;
     target.saveButton = null;
-    target.basicInfoLabel = null;
+    target.paymentInfoLabel = null;
     target.contactInfoLabel = null;
     target.regPasswordOld = null;
     target.hintPassOld = null;
