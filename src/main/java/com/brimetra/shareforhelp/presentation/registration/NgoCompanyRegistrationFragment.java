@@ -212,7 +212,7 @@ public class NgoCompanyRegistrationFragment extends BaseFragment {
     public void clickProfile() {
         // Both choices go through imageCaptureHelper. The picked or captured image comes back
         // through onActivityResult.
-        com.brimetra.shareforhelp.presentation.view.Dialog.getAlertDialogBuilder(getActivity())
+        Dialog.getAlertDialogBuilder(getActivity())
                 .setTitle(R.string.upload_new_profile)
                 .setMessage(R.string.create_or_choose)
                 .setPositiveButton(R.string.choose, new DialogInterface.OnClickListener() {
