@@ -11,8 +11,8 @@ public class SelectFriendManager<T> {
     private int maxSelectedCount;
     private OnSelectionChangedListener listener;
 
-    public SelectFriendManager(int maxCOunt, OnSelectionChangedListener listener) {
-        this.maxSelectedCount = maxCOunt;
+    public SelectFriendManager(int maxCount, OnSelectionChangedListener listener) {
+        this.maxSelectedCount = maxCount;
         this.listener = listener;
     }
 
