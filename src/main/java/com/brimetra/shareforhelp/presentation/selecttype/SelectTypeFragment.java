@@ -119,8 +119,7 @@ public class SelectTypeFragment extends BaseFragment {
         final int targetHeight = v.getMeasuredHeight();
 
         ValueAnimator va = ValueAnimator.ofInt(0, targetHeight);
-        final int mDuration = 500;
-        va.setDuration(mDuration);
+        va.setDuration(500);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(final ValueAnimator animation) {
@@ -143,8 +142,7 @@ public class SelectTypeFragment extends BaseFragment {
             return;
         }
         ValueAnimator va = ValueAnimator.ofInt(initialHeight, 0);
-        final int mDuration = 500;
-        va.setDuration(mDuration);
+        va.setDuration(500);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             private long prevBack = 0;
 
