@@ -209,8 +209,7 @@ public class MeFragment extends BaseDataFragment<PublicProfileWrapperFull> {
      * logs, and the views keep the old data.
      */
     private void refreshProfile() {
-        RequestRunner<PublicProfileWrapperFull> requestRunner = new RequestRunner<>();
-        requestRunner.sendRequest(new RetrofitMain().get().getUserProfile(), new RequestCallback<PublicProfileWrapperFull>() {
+        new RequestRunner<PublicProfileWrapperFull>().sendRequest(new RetrofitMain().get().getUserProfile(), new RequestCallback<PublicProfileWrapperFull>() {
             @Override
             public void responseReceived(ErrorWrapper error, PublicProfileWrapperFull profileWrapperFull) {
                 if (error != null) Logger.e(error);
