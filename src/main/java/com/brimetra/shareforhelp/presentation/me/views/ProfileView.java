@@ -110,7 +110,7 @@ public class ProfileView extends RelativeLayout {
             public void onGlobalLayout() {
                 // Removing the listener on its first call places the icons only once. Otherwise
                 // the layout pass caused by addView would add them again.
-                if (Build.VERSION.SDK_INT > 16)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
