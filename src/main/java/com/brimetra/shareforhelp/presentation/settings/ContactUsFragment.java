@@ -94,11 +94,11 @@ public class ContactUsFragment extends BaseFragment {
         // directly.
         final List<PostContactUsWrapper.Type> list = new ArrayList<>();
         list.addAll(Arrays.asList(PostContactUsWrapper.Type.values()));
-        CharSequence[] styles = U.getListAsCharObject(list);
+        CharSequence[] topics = U.getListAsCharObject(list);
 
         AlertDialog.Builder alertbox =
                 Dialog.getAlertDialogBuilder(getActivity());
-        alertbox.setItems(styles, new DialogInterface.OnClickListener() {
+        alertbox.setItems(topics, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 wrapper.setType(list.get(which));
                 tvSelectContactUsType.setText(wrapper.getType().toString());
