@@ -87,7 +87,7 @@ public class UserRegistrationFragment extends BaseFragment {
 
     private boolean isRegistration = true;
     /**
-     * Null in registration mode until composeModelFromView creates an empty one. In edit mode it
+     * Null in registration mode until loadModelToView creates an empty one. In edit mode it
      * is taken from the profile.
      */
     private User user;
