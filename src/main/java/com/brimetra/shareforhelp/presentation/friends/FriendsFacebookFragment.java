@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.brimetra.shareforhelp.R;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.BaseFragment;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.models.ErrorWrapper;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.ErrorCodes;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestCallback;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestRunner;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
@@ -180,19 +181,19 @@ public class FriendsFacebookFragment extends BaseFragment {
         // Slots 1 to 3 follow selection order. An empty slot loses its border and is filled with
         // the header colour.
         if (selectFriendManager.getSelectedItems().size() > 0) {
-            Glide.with(getActivity()).load(((PublicUserWrapper) selectFriendManager.getSelectedItems().get(0)).getImageUrl()).into(ivSelected1);
+            Glide.with(getActivity()).load(selectFriendManager.getSelectedItems().get(0).getImageUrl()).into(ivSelected1);
         } else {
             ivSelected1.setBorderWidth(0);
             ivSelected1.setImageDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.createChallengePhotoHeader)));
         }
         if (selectFriendManager.getSelectedItems().size() > 1) {
-            Glide.with(getActivity()).load(((PublicUserWrapper) selectFriendManager.getSelectedItems().get(1)).getImageUrl()).into(ivSelected2);
+            Glide.with(getActivity()).load(selectFriendManager.getSelectedItems().get(1).getImageUrl()).into(ivSelected2);
         } else {
             ivSelected2.setBorderWidth(0);
             ivSelected2.setImageDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.createChallengePhotoHeader)));
         }
         if (selectFriendManager.getSelectedItems().size() > 2) {
-            Glide.with(getActivity()).load(((PublicUserWrapper) selectFriendManager.getSelectedItems().get(2)).getImageUrl()).into(ivSelected3);
+            Glide.with(getActivity()).load(selectFriendManager.getSelectedItems().get(2).getImageUrl()).into(ivSelected3);
         } else {
             ivSelected3.setBorderWidth(0);
             ivSelected3.setImageDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.createChallengePhotoHeader)));
@@ -235,7 +236,7 @@ public class FriendsFacebookFragment extends BaseFragment {
                     if (error != null) {
                         // Error code 1204 is handled like success, and the flow goes on to
                         // finalize.
-                        if (error.getErrorCode() == 1204) {
+                        if (error.getErrorCode() == ErrorCodes.INVITES_ALREADY_DONE) {
                             finalizeFlow();
                         } else {
                             Logger.e(error);
@@ -269,7 +270,7 @@ public class FriendsFacebookFragment extends BaseFragment {
                 if (error != null) {
                     // On error code 1048, the token is updated with publish_actions and
                     // finalizeFlow runs again. Each further 1048 repeats the update and the retry.
-                    if (error.getErrorCode() == 1048) {
+                    if (error.getErrorCode() == ErrorCodes.FACEBOOK_TOKEN_MISSING_OR_EXPIRED) {
                         // The field is replaced so that onActivityResult forwards to this new
                         // helper.
                         updateTokenHelper = new FacebookUpdateTokenHelper(getActivity(), new FacebookUpdateTokenHelper.OnTokenUpdateFinishedListener() {

@@ -96,7 +96,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         LoginManager.getInstance().logOut();
 
         //facebook
-        LoginButton authButton = (LoginButton) view.findViewById(R.id.login_button);
+        LoginButton authButton = view.findViewById(R.id.login_button);
         authButton.setReadPermissions(Arrays.asList("email"));
         // The callback is registered on the hosting activity's callback manager, so this fragment
         // must live in LoginActivity or the cast fails.
@@ -159,7 +159,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
                     })
                     .build();
         }
-        googleSignInButton = (SignInButton) view.findViewById(R.id.sign_in_button);
+        googleSignInButton = view.findViewById(R.id.sign_in_button);
         googleSignInButton.setSize(SignInButton.SIZE_STANDARD);
         // The button requests the same scopes as gso.
         googleSignInButton.setScopes(gso.getScopeArray());
@@ -182,7 +182,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
     private void signInWithGoogle() {
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         // request code of the Google sign-in result
-        startActivityForResult(signInIntent, 7631);
+        startActivityForResult(signInIntent, MainActivity.RC_SIGN_IN);
     }
 
     /**
@@ -215,10 +215,10 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
 
         showLoadingMark();
 
-        // Sends "email:password" as Base64 without line breaks (flag 2 is NO_WRAP). For example,
+        // Sends "email:password" as Base64 without line breaks. For example,
         // "a:b" becomes "YTpi".
-        String base64EncodedCredentialsH = Base64.encodeToString((email.getText().toString() + ":" + password.getText().toString()).getBytes(), 2);
-        new RequestRunner<ProfileWrapper>().sendRequest(new RetrofitMain().get().loginEmailPass(base64EncodedCredentialsH), new RequestCallback<ProfileWrapper>() {
+        String base64EncodedCredentials = Base64.encodeToString((email.getText().toString() + ":" + password.getText().toString()).getBytes(), Base64.NO_WRAP);
+        new RequestRunner<ProfileWrapper>().sendRequest(new RetrofitMain().get().loginEmailPass(base64EncodedCredentials), new RequestCallback<ProfileWrapper>() {
             public void responseReceived(ErrorWrapper error, ProfileWrapper response) {
                 hideLoadingMark();
                 // Any failure, whatever its cause, shows the same wrong-credentials alert.
@@ -294,7 +294,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         // Starts Facebook login with the email permission. The result arrives in the callback
         // registered in onCreateView.
         LoginManager.getInstance().logInWithReadPermissions(this.getActivity(), Arrays.asList("email"));
-        LoginButton authButton = (LoginButton) view.findViewById(R.id.login_button);
+        LoginButton authButton = view.findViewById(R.id.login_button);
         authButton.setFragment(this);
         authButton.setReadPermissions(Arrays.asList("email"));
     }

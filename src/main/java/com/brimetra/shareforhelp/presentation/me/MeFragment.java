@@ -209,8 +209,7 @@ public class MeFragment extends BaseDataFragment<PublicProfileWrapperFull> {
      * logs, and the views keep the old data.
      */
     private void refreshProfile() {
-        RequestRunner<PublicProfileWrapperFull> requestRunner = new RequestRunner<>();
-        requestRunner.sendRequest(new RetrofitMain().get().getUserProfile(), new RequestCallback<PublicProfileWrapperFull>() {
+        new RequestRunner<PublicProfileWrapperFull>().sendRequest(new RetrofitMain().get().getUserProfile(), new RequestCallback<PublicProfileWrapperFull>() {
             @Override
             public void responseReceived(ErrorWrapper error, PublicProfileWrapperFull profileWrapperFull) {
                 if (error != null) Logger.e(error);
@@ -257,9 +256,9 @@ public class MeFragment extends BaseDataFragment<PublicProfileWrapperFull> {
                     showToast(error.getMessage());
                 } else if (wrapper != null && wrapper.getUser() != null) {
                     if (wrapper.getGroupName() == GroupName.ngo) {
-                        loadFragment(NgoCompanyRegistrationFragment.getInstance(0, wrapper.getUser()));
+                        loadFragment(NgoCompanyRegistrationFragment.getInstance(NgoCompanyRegistrationFragment.NGO, wrapper.getUser()));
                     } else if (wrapper.getGroupName() == GroupName.company) {
-                        loadFragment(NgoCompanyRegistrationFragment.getInstance(1, wrapper.getUser()));
+                        loadFragment(NgoCompanyRegistrationFragment.getInstance(NgoCompanyRegistrationFragment.COMPANY, wrapper.getUser()));
                     } else if (wrapper.getGroupName() == GroupName.share4helpUser) {
                         navigateTo(UserRegistrationFragment.getInstance(wrapper));
                     }

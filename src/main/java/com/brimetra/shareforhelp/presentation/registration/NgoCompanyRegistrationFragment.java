@@ -101,7 +101,7 @@ public class NgoCompanyRegistrationFragment extends BaseFragment {
     Button saveButton;
 
     @BindView(R.id.paymentInfoLabel)
-    TextView basicInfoLabel;
+    TextView paymentInfoLabel;
 
     @BindView(R.id.contactInfoLabel)
     TextView contactInfoLabel;
@@ -212,7 +212,7 @@ public class NgoCompanyRegistrationFragment extends BaseFragment {
     public void clickProfile() {
         // Both choices go through imageCaptureHelper. The picked or captured image comes back
         // through onActivityResult.
-        com.brimetra.shareforhelp.presentation.view.Dialog.getAlertDialogBuilder(getActivity())
+        Dialog.getAlertDialogBuilder(getActivity())
                 .setTitle(R.string.upload_new_profile)
                 .setMessage(R.string.create_or_choose)
                 .setPositiveButton(R.string.choose, new DialogInterface.OnClickListener() {
@@ -371,7 +371,7 @@ public class NgoCompanyRegistrationFragment extends BaseFragment {
                                 @Override
                                 public void responseReceived(ErrorWrapper error, MessageWrapper message) {
                                     hideLoadingMark();
-                                    processRegistartionResponse(error, message);
+                                    processRegistrationResponse(error, message);
                                 }
                             });
                 } else {
@@ -381,7 +381,7 @@ public class NgoCompanyRegistrationFragment extends BaseFragment {
                                 @Override
                                 public void responseReceived(ErrorWrapper error, MessageWrapper message) {
                                     hideLoadingMark();
-                                    processRegistartionResponse(error, message);
+                                    processRegistrationResponse(error, message);
                                 }
                             });
                 }
@@ -393,7 +393,7 @@ public class NgoCompanyRegistrationFragment extends BaseFragment {
      * Every error is shown as the email-already-used message. On success, the back stack is
      * cleared and login opens only after the dialog button is pressed.
      */
-    private void processRegistartionResponse(ErrorWrapper error, MessageWrapper message) {
+    private void processRegistrationResponse(ErrorWrapper error, MessageWrapper message) {
         if (error != null) {
             showAlert(getString(R.string.email_already_used));
         } else {
