@@ -23,12 +23,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        private ImageView vView1;
+        private ImageView ivThumbnail;
 
         ViewHolder(View v, boolean square, Context context) {
             super(v);
             // The thumbnail sits inside the vView1 child, hence the two-step lookup.
-            vView1 = v.findViewById(R.id.vView1).findViewById(R.id.ivVideoThumbnail);
+            ivThumbnail = v.findViewById(R.id.vView1).findViewById(R.id.ivVideoThumbnail);
 
             if (square) {
                 // Only the width is forced here. The height stays as the row layout defines it.
@@ -90,7 +90,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         Glide
                 .with(context)
                 .load(mDataset.get(position).getThumbnailUrl())
-                .into(holder.vView1);
+                .into(holder.ivThumbnail);
     }
 
     @Override
