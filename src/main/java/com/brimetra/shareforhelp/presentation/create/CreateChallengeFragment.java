@@ -403,7 +403,7 @@ public class CreateChallengeFragment extends BaseFragment {
     }
 
     @OnClick(R.id.selectFromLibrary)
-    public void selecVideoFromLibrary() {
+    public void selectVideoFromLibrary() {
         // Stays false until the draft check reports at least one video, including while that
         // request is still pending or after it fails.
         if(!canSelectFromLibrary) {

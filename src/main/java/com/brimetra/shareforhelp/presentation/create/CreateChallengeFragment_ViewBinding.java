@@ -79,13 +79,13 @@ public class CreateChallengeFragment_ViewBinding implements Unbinder {
         target.selectLanguage();
       }
     });
-    view = Utils.findRequiredView(source, R.id.selectFromLibrary, "field 'btnSelectFromLib' and method 'selecVideoFromLibrary'");
+    view = Utils.findRequiredView(source, R.id.selectFromLibrary, "field 'btnSelectFromLib' and method 'selectVideoFromLibrary'");
     target.btnSelectFromLib = Utils.castView(view, R.id.selectFromLibrary, "field 'btnSelectFromLib'", Button.class);
     selectFromLibraryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.selecVideoFromLibrary();
+        target.selectVideoFromLibrary();
       }
     });
     // tvUploadCover is bound as a field only. The three views after it get handlers but no field.
