@@ -8,13 +8,14 @@ import android.view.ViewGroup;
 import com.brimetra.shareforhelp.remote.models.goal.Goal;
 
 /**
- * Position 0 is the TYPE_0 selector and position 1 the TYPE_2 selector. TYPE_1 is not offered.
+ * Position 0 is the TYPE_QUANTITY selector and position 1 the TYPE_VIDEO_NUMBER selector.
+ * TYPE_DONATION is not offered.
  */
 public class TypePagerAdapter extends FragmentStatePagerAdapter {
 
   private TypeSelectorFragment[] fragments = {
-      TypeSelectorFragment.getInstance(TypeSelectorFragment.TYPE_0),
-      TypeSelectorFragment.getInstance(TypeSelectorFragment.TYPE_2)
+      TypeSelectorFragment.getInstance(TypeSelectorFragment.TYPE_QUANTITY),
+      TypeSelectorFragment.getInstance(TypeSelectorFragment.TYPE_VIDEO_NUMBER)
   };
 
   public TypePagerAdapter(FragmentManager fm) {

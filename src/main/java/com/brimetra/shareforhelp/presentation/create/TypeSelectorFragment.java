@@ -51,10 +51,10 @@ public class TypeSelectorFragment extends BaseFragment {
    * The switches below compare against the literals 0, 1 and 2, so these values must stay as they
    * are.
    */
-  public static int TYPE_0 = 0;
-  public static int TYPE_1 = 1;
-  public static int TYPE_2 = 2;
-  private int type = TYPE_0;
+  public static int TYPE_QUANTITY = 0;
+  public static int TYPE_DONATION = 1;
+  public static int TYPE_VIDEO_NUMBER = 2;
+  private int type = TYPE_QUANTITY;
 
   /**
    * Null until the user picks from the currency dialog. getGoal rejects types 1 and 2 while it is
@@ -75,7 +75,7 @@ public class TypeSelectorFragment extends BaseFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The type comes back from the arguments when the system recreates this fragment.
-    if (getArguments() != null) type = getArguments().getInt("TYPE", TYPE_0);
+    if (getArguments() != null) type = getArguments().getInt("TYPE", TYPE_QUANTITY);
   }
 
   @Override
