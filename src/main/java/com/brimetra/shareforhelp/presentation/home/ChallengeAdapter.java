@@ -78,15 +78,15 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.View
      * A null challenges list leaves the adapter empty. Context and Glide are taken from the
      * fragment, so it must already be attached.
      */
-    public ChallengeAdapter(BaseFragment fragment, List<ChallengeFullWrapper> challanges, OnListItemSelectedListener<ChallengeFullWrapper> challangeListener, OnListItemSelectedListener<Video> videoListener, OnListItemSelectedListener<User> userListener) {
+    public ChallengeAdapter(BaseFragment fragment, List<ChallengeFullWrapper> challenges, OnListItemSelectedListener<ChallengeFullWrapper> challengeListener, OnListItemSelectedListener<Video> videoListener, OnListItemSelectedListener<User> userListener) {
         this.fragment = fragment;
         this.context = fragment.getContext();
         this.mDataset = new CopyOnWriteArrayList<>();
-        this.challengeListener = challangeListener;
+        this.challengeListener = challengeListener;
         this.userListener = userListener;
         this.videoListener = videoListener;
-        if (challanges != null) {
-            this.mDataset.addAll(challanges);
+        if (challenges != null) {
+            this.mDataset.addAll(challenges);
         }
         glide = Glide.with(fragment.getContext());
         // The logged-in user is read once here. A later login or logout is only picked up by a new
