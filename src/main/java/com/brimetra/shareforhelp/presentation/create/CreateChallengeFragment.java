@@ -28,6 +28,7 @@ import butterknife.OnClick;
 import com.brimetra.shareforhelp.R;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.BaseFragment;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.models.ErrorWrapper;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.HttpInterface;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestCallback;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestRunner;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
@@ -520,7 +521,7 @@ public class CreateChallengeFragment extends BaseFragment {
                     // Picks the next screen from the user's earlier choice, using the currency of
                     // the goal from the challenge composed before sending.
                     if(selectFromLib) {
-                        loadFragmentNoBackStack(LibraryPageFragment.newInstance(2, id,
+                        loadFragmentNoBackStack(LibraryPageFragment.newInstance(LibraryPageFragment.PICK_DRAFT_FOR_CHALLENGE, id,
                                 true, challenge.getGoal().getCurrencyOrNull()));
                     } else {
                         loadFragmentNoBackStack(VideoUploadFragment.newInstance(id, true, challenge.getGoal().getCurrencyOrNull()));
@@ -538,7 +539,7 @@ public class CreateChallengeFragment extends BaseFragment {
     private void checkIfUserHasVideoInDrafts() {
         //check if user has videos in draft folder
         btnSelectFromLib.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.plainTextColor));
-        new RequestRunner<ListWrapper<Video>>().sendRequest(new RetrofitMain().get().getMyVideos(2), new RequestCallback<ListWrapper<Video>>() {
+        new RequestRunner<ListWrapper<Video>>().sendRequest(new RetrofitMain().get().getMyVideos(HttpInterface.GET_MY_VIDEOS_SCOPE_DRAFT), new RequestCallback<ListWrapper<Video>>() {
             @Override
             public void responseReceived(ErrorWrapper error, ListWrapper<Video> response) {
                 if (error != null) {

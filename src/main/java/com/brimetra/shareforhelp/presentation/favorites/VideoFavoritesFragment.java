@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.brimetra.shareforhelp.R;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.BaseFragment;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.models.ErrorWrapper;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.HttpInterface;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestCallback;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestRunner;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
@@ -102,7 +103,7 @@ public class VideoFavoritesFragment extends BaseFragment {
     private void loadVideoList(){
         Call<ListWrapper<Video>> call;
         if(!me) call = new RetrofitMain().get().getFavoriteVideos();
-        else if(userId==null) call = new RetrofitMain().get().getMyVideos(1);
+        else if(userId==null) call = new RetrofitMain().get().getMyVideos(HttpInterface.GET_MY_VIDEOS_SCOPE_IN_CHALLENGE);
         else call = new RetrofitMain().get().getUserVideos(userId);
         new RequestRunner<ListWrapper<Video>>().sendRequest(call, new RequestCallback<ListWrapper<Video>>() {
             @Override

@@ -20,6 +20,7 @@ import com.brimetra.shareforhelp.com.myitsolver.appbase.BaseFragment;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.Controllable;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.models.ErrorWrapper;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.persistence.UserDataStore;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.HttpInterface;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestCallback;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestRunner;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
@@ -283,7 +284,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.View
      * error the failure is only logged and nothing opens.
      */
     private void checkIfUserHasVideoInDrafts(final ChallengeFullWrapper challenge) {
-        new RequestRunner<ListWrapper<Video>>().sendRequest(new RetrofitMain().get().getMyVideos(2), new RequestCallback<ListWrapper<Video>>() {
+        new RequestRunner<ListWrapper<Video>>().sendRequest(new RetrofitMain().get().getMyVideos(HttpInterface.GET_MY_VIDEOS_SCOPE_DRAFT), new RequestCallback<ListWrapper<Video>>() {
             @Override
             public void responseReceived(ErrorWrapper r, ListWrapper<Video> o) {
                 if (r!=null) {

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.brimetra.shareforhelp.R;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.BaseFragment;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.models.ErrorWrapper;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.HttpInterface;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestCallback;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestRunner;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
@@ -147,7 +148,7 @@ public class LibraryPageFragment extends BaseFragment {
 
     private void getVideos() {
         // Server filter: 1 for in-challenge, 2 for drafts and for pick mode.
-        new RequestRunner<ListWrapper<Video>>().sendRequest(new RetrofitMain().get().getMyVideos(type == TYPE_IN_CHALLENGE ? 1 : 2), new RequestCallback<ListWrapper<Video>>() {
+        new RequestRunner<ListWrapper<Video>>().sendRequest(new RetrofitMain().get().getMyVideos(type == TYPE_IN_CHALLENGE ? HttpInterface.GET_MY_VIDEOS_SCOPE_IN_CHALLENGE : HttpInterface.GET_MY_VIDEOS_SCOPE_DRAFT), new RequestCallback<ListWrapper<Video>>() {
             @Override
             public void responseReceived(ErrorWrapper error, ListWrapper<Video> list) {
                 ((VideoAdapter)LibraryPageFragment.this.postedVideos.getAdapter()).setVideos(list.getList());
