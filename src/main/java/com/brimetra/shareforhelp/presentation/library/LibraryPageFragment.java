@@ -121,7 +121,7 @@ public class LibraryPageFragment extends BaseFragment {
         showLoadingMark();
         new RequestRunner<MessageWrapper>().sendRequest(new RetrofitMain().get().assignVideoToChallenge(video.getId(), challengeId), new RequestCallback<MessageWrapper>() {
             @Override
-            public void responseReceived(ErrorWrapper error, MessageWrapper list) {
+            public void responseReceived(ErrorWrapper error, MessageWrapper response) {
                 hideLoadingMark();
                 if (error != null) Logger.e(error);
                 else {
