@@ -61,7 +61,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             position = savedInstanceState.getInt(STATE_POSITION, 0);
         }
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         progress = findViewById(R.id.videoProgress);
 
         mediaController = new MediaController(this);
