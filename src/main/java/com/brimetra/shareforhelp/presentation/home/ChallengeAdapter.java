@@ -20,6 +20,7 @@ import com.brimetra.shareforhelp.com.myitsolver.appbase.BaseFragment;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.Controllable;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.models.ErrorWrapper;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.persistence.UserDataStore;
+import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.HttpInterface;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestCallback;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RequestRunner;
 import com.brimetra.shareforhelp.com.myitsolver.appbase.remote.RetrofitMain;
@@ -78,15 +79,15 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.View
      * A null challenges list leaves the adapter empty. Context and Glide are taken from the
      * fragment, so it must already be attached.
      */
-    public ChallengeAdapter(BaseFragment fragment, List<ChallengeFullWrapper> challanges, OnListItemSelectedListener<ChallengeFullWrapper> challangeListener, OnListItemSelectedListener<Video> videoListener, OnListItemSelectedListener<User> userListener) {
+    public ChallengeAdapter(BaseFragment fragment, List<ChallengeFullWrapper> challenges, OnListItemSelectedListener<ChallengeFullWrapper> challengeListener, OnListItemSelectedListener<Video> videoListener, OnListItemSelectedListener<User> userListener) {
         this.fragment = fragment;
         this.context = fragment.getContext();
         this.mDataset = new CopyOnWriteArrayList<>();
-        this.challengeListener = challangeListener;
+        this.challengeListener = challengeListener;
         this.userListener = userListener;
         this.videoListener = videoListener;
-        if (challanges != null) {
-            this.mDataset.addAll(challanges);
+        if (challenges != null) {
+            this.mDataset.addAll(challenges);
         }
         glide = Glide.with(fragment.getContext());
         // The logged-in user is read once here. A later login or logout is only picked up by a new
@@ -283,7 +284,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.View
      * error the failure is only logged and nothing opens.
      */
     private void checkIfUserHasVideoInDrafts(final ChallengeFullWrapper challenge) {
-        new RequestRunner<ListWrapper<Video>>().sendRequest(new RetrofitMain().get().getMyVideos(2), new RequestCallback<ListWrapper<Video>>() {
+        new RequestRunner<ListWrapper<Video>>().sendRequest(new RetrofitMain().get().getMyVideos(HttpInterface.GET_MY_VIDEOS_SCOPE_DRAFT), new RequestCallback<ListWrapper<Video>>() {
             @Override
             public void responseReceived(ErrorWrapper r, ListWrapper<Video> o) {
                 if (r!=null) {
